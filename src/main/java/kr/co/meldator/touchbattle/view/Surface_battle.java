@@ -1868,9 +1868,9 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 				if (mCharacter.character_rect.contains((int) (mosnter_tmp.x),
 						(int) (mosnter_tmp.y))) {
 
-					// Cases compare 1-based values from the generated switch table, not raw
-					// ordinals; reordering the MONSTER enum changes which case each type reaches.
-					switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$MONSTER()[mosnter_tmp.type.ordinal()]) {
+					// Cases compare 1-based positions (ordinal() + 1), not raw ordinals;
+					// reordering the MONSTER enum changes which case each type reaches.
+					switch (mosnter_tmp.type.ordinal() + 1) {
 
 					case 1:
 					case 2:
@@ -1950,7 +1950,7 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 				 */
 				if (mosnter_tmp.dead_start == true) {
 
-					switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$MONSTER()[mosnter_tmp.type.ordinal()]) {
+					switch (mosnter_tmp.type.ordinal() + 1) {
 
 					case 3:
 						int position_num=0;
@@ -1997,7 +1997,7 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 
 			float _x = -1;
 
-			switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$GAME_SKILL()[_skill.ordinal()]) {
+			switch (_skill.ordinal() + 1) {
 
 			case 1:
 				_x = __x + (220) * _dpiRate;
@@ -2205,7 +2205,7 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 					} else {
 						Log.d("skill", "x : " + tmpX + "y : " + tmpY);
 
-						switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$GAME_SKILL()[me_skill.type.ordinal()]) {
+						switch (me_skill.type.ordinal() + 1) {
 
 						case 8:
 
@@ -2327,7 +2327,7 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 
 					else {
 
-						switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$GAME_SKILL()[enemy_skill.type.ordinal()]) {
+						switch (enemy_skill.type.ordinal() + 1) {
 
 						case 8:
 						case 10:
@@ -2389,7 +2389,7 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 					// Only when the character's frame reaches 4 is the skill projectile spawned,
 					// so each activation adds exactly one Effect_skill; the flag and cutscene
 					// reset below stop a second spawn on later frames.
-					switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$CHARACTER()[gamesingleton.myCharacter.ordinal()]) {
+					switch (gamesingleton.myCharacter.ordinal() + 1) {
 					case 1: // 마법사
 						if (skillnum == 1) {
 							// Damage is the level-based skill damage scaled by _Matkrate and
@@ -3086,8 +3086,8 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 		public void notifyPopupSkillup(){
 			img_alarm=Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.alarm_skillup), Bitmap.Config.ARGB_8888, (int)(367.0f * _dpiRate), (int)(110.0f * _dpiRate));
 			
-			// skill icon chosen by the enum switch table index of the toggled skill
-			switch($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$GAME_SKILL()[dataset.skill_togle.ordinal()]){
+			// skill icon chosen by the 1-based position (ordinal() + 1) of the toggled skill
+			switch(dataset.skill_togle.ordinal() + 1){
 			case 1:
 				img_skill=Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.window_skill_m1), Bitmap.Config.ARGB_8888, (int)(64.0f * _dpiRate), (int)(64.0f * _dpiRate));
 				break;
