@@ -1179,15 +1179,15 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 					// generation by two.
 					item_num++;
 					switch (gamesingleton.enemyCharacter) {
-					case PRIVATE:
-					case KIT:
-					case SABERTOOTH:
+					case MIKA:
+					case HAROLD:
+					case KARIN:
 						effect_hits.add(new Effect_hit(mContext,
 								gamesingleton.enemyCharacter,
 								Btmp.x, Btmp.y, 5));
 						break;
 					case ALFRED:
-					case ALICE:
+					case MARTIN:
 						effect_hits
 								.add(new Effect_hit(
 										mContext,
@@ -1251,16 +1251,16 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 
 							if(_stage.get_enemy()<5){
 							switch (gamesingleton.enemyCharacter) {
-							case PRIVATE:
-							case KIT:
-							case SABERTOOTH:
+							case MIKA:
+							case HAROLD:
+							case KARIN:
 								effect_hits.add(new Effect_hit(mContext,
                                     gamesingleton.enemyCharacter,
 										Btmp.x, Btmp.y, 5));			
 								break;
 							case ALFRED:
-							case ALICE:
-								// ALFRED and ALICE hits are drawn at a fixed point on the player's
+							case MARTIN:
+								// ALFRED and MARTIN hits are drawn at a fixed point on the player's
 								// side instead of at the note.
 								if(dataset.left){
 									effect_hits.add(new Effect_hit(mContext,
