@@ -47,21 +47,21 @@ public class Episode_stage_button {
 		window = context.getResources().getDrawable(R.drawable.stage_window);
 		img_boss = context.getResources().getDrawable(R.drawable.icon_boss);
 		if(stage>9){
-			// Relies on the digit drawables having consecutive resource ids starting at icon_1, so
-			// icon_1+n selects digit n. For example, stage 23 uses icon_1+2 and icon_1+3.
-			stage_10 = context.getResources().getDrawable(R.drawable.icon_1+(stage/10));
-			stage_1 = context.getResources().getDrawable(R.drawable.icon_1+(stage%10));
+			// Relies on the digit drawables having consecutive resource ids starting at stage_0, so
+			// stage_0+n selects digit n. For example, stage 23 uses stage_0+2 and stage_0+3.
+			stage_10 = context.getResources().getDrawable(R.drawable.stage_0+(stage/10));
+			stage_1 = context.getResources().getDrawable(R.drawable.stage_0+(stage%10));
 		}else if(stage==-1){
 			stage_1 = context.getResources().getDrawable(R.drawable.stage_lock);
 			lock = true;
 		}else{
-			stage_1 = context.getResources().getDrawable(R.drawable.icon_1+stage);
+			stage_1 = context.getResources().getDrawable(R.drawable.stage_0+stage);
 		}
 		
-		// Builds two frames: index 0 is the normal image on stage_back, and index 1 is the pressed
+		// Builds two frames: index 0 is the normal image on stage_blue_0, and index 1 is the pressed
 		// image on the next consecutive resource id.
 		for(int i=0;i<2;i++){
-			bg = context.getResources().getDrawable(R.drawable.stage_back+i);
+			bg = context.getResources().getDrawable(R.drawable.stage_blue_0+i);
 			// Each frame is 100x100 scaled by _dpiRate; for example, a rate of 1.5 gives 150x150
 			// px.
 			img_stage = Bitmap.createBitmap((int)(100*_dpiRate), (int)(100*_dpiRate), Bitmap.Config.ARGB_8888);		

@@ -40,7 +40,7 @@ public class Effect_item_togle {
 		// the five frames are consecutive drawable ids
 		for (int i = 0; i < 5; i++)
 			img_animation[i] = Manager.makeBitmap(context.getResources()
-					.getDrawable(R.drawable.togle_circle0 + i),
+					.getDrawable(R.drawable.togle_item_0 + i),
 					Bitmap.Config.ARGB_8888, (int) (74 * _dpiRate),
 					(int) (74 * _dpiRate));
 

@@ -48,9 +48,9 @@ public class ALpGameover
 		destX = deX;
 		destY = deY;
 		
-		// The drawable id is R.drawable.alphabet_large plus idx, so the resources after it must be
+		// The drawable id is R.drawable.gameover_0 plus idx, so the resources after it must be
 		// consecutive and idx in range; size is 110x120 scaled by dpi.
-		img = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.alphabet_large + idx), 
+		img = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.gameover_0 + idx), 
 				config, (int)(110*_dpiRate), (int)(120*_dpiRate));
 	}
 	

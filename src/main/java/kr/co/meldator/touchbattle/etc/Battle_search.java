@@ -33,7 +33,7 @@ public class Battle_search {
 
 		for (int i = 0; i < 3; i++) {
 			img_animation[i] = Manager.makeBitmap(mContext.getResources()
-					.getDrawable(R.drawable.effect_find1_1 + i),
+					.getDrawable(R.drawable.battle_searching_0 + i),
 					Bitmap.Config.ARGB_4444, (int) (160 * _dpiRate),
 					(int) (37 * _dpiRate));
 		}

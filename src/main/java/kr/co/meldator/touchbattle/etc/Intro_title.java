@@ -27,7 +27,7 @@ public class Intro_title {
 
 		// the five title frames are consecutive drawable resources
 		for (int i = 0; i < 5; i++) {
-			img_animation[i] = Manager.makeBitmap(context.getResources().getDrawable(R.drawable.launcher_1 + i),
+			img_animation[i] = Manager.makeBitmap(context.getResources().getDrawable(R.drawable.intro_title_0 + i),
 					Bitmap.Config.ARGB_8888, (int)(800 * _dpiRate), (int)(300 * _dpiRate));
 		}
 

@@ -49,9 +49,9 @@ public class Vs_font {
 		Log.d("memory", "vs1: "+Debug.getNativeHeapAllocatedSize());
 			for(int i = 0;i<5;i++){
 				// Relies on the five vs_start drawables having consecutive resource ids starting
-				// at vs_start1.
+				// at vs_1.
 				img_animation[i] = Manager.makeBitmap(
-					mContext.getResources().getDrawable(R.drawable.vs_start1+i), config,
+					mContext.getResources().getDrawable(R.drawable.vs_1+i), config,
 					(int)(360*_dpiRate), (int)(240*_dpiRate));
 			}
 			

@@ -245,7 +245,7 @@ public class ItemChanged {
 					
 					// Frames come from consecutive resource ids, so the three barrier, aura and
 					// tnt drawables must stay adjacent in R.
-					item_img_ani[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.item_barrier1+i), config
+					item_img_ani[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.item_effect_invinciblity_0+i), config
 							, (int) (218*_dpiRate), (int) (210*_dpiRate));
 				}
 				
@@ -254,7 +254,7 @@ public class ItemChanged {
 			case 4:
 				for(int i = 0; i<3; i++){
 					
-					item_img_ani[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.item_aura1+i), config
+					item_img_ani[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.item_effect_powerup_0+i), config
 							, (int) (218*_dpiRate), (int) (210*_dpiRate));
 				}
 				
@@ -264,7 +264,7 @@ public class ItemChanged {
 			case 12:
 				for(int i = 0; i<3; i++){
 					
-					item_img_ani[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.item_tnt1+i), config
+					item_img_ani[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.item_effect_shield_0+i), config
 							, (int) (218*_dpiRate), (int) (210*_dpiRate));
 				}
 				

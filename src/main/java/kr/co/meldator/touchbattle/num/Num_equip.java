@@ -22,9 +22,9 @@ public class Num_equip {
 		dataset = DataSet.getInstance();
 		config = Bitmap.Config.ARGB_8888;
 		_dpiRate = dataset._dpiRate;
-		// Resource id is num_equip_0 plus num, so the digit drawables must have consecutive ids
+		// Resource id is num_state_0 plus num, so the digit drawables must have consecutive ids
 		// and num must stay in their range.
-		img = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.num_equip_0+num), Bitmap.Config.ARGB_8888,(int)(12*_dpiRate),(int)(24*_dpiRate));
+		img = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.num_state_0+num), Bitmap.Config.ARGB_8888,(int)(12*_dpiRate),(int)(24*_dpiRate));
 	}
 	
 	/**

@@ -24,8 +24,8 @@ public class Num_gold {
 		dataset = DataSet.getInstance();
 		config = Bitmap.Config.ARGB_8888;
 		_dpiRate = dataset._dpiRate;
-		// Same id arithmetic as the other digit classes: num is an offset from num_gold_0.
-		img = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.num_gold_0+num), config,(int)(18*_dpiRate),(int)(24*_dpiRate));
+		// Same id arithmetic as the other digit classes: num is an offset from store_gold_0.
+		img = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.store_gold_0+num), config,(int)(18*_dpiRate),(int)(24*_dpiRate));
 	}
 	
 	public Num_gold(Context mContext,float x,float y,int num){
@@ -35,7 +35,7 @@ public class Num_gold {
 		this.x=x;
 		this.y=y;
 		_dpiRate = dataset._dpiRate;
-		img = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.num_gold_0+num), config,(int)(18*_dpiRate),(int)(24*_dpiRate));
+		img = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.store_gold_0+num), config,(int)(18*_dpiRate),(int)(24*_dpiRate));
 	}
 	
 	/**

@@ -19,8 +19,8 @@ public class Num_item {
 		dataset = DataSet.getInstance();
 		config = Bitmap.Config.ARGB_8888;
 		_dpiRate = dataset._dpiRate;
-		// num is added to the id of num_item_0, so the digit resources need consecutive ids.
-		img = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.num_item_0+num), config,(int)(10*_dpiRate),(int)(14*_dpiRate));
+		// num is added to the id of num_item0, so the digit resources need consecutive ids.
+		img = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.num_item0+num), config,(int)(10*_dpiRate),(int)(14*_dpiRate));
 	}
 	
 	public void bitmapRecycle(){

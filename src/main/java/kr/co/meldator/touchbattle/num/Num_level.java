@@ -23,7 +23,7 @@ public class Num_level {
 		_dpiRate = dataset._dpiRate;
 		config = Bitmap.Config.ARGB_8888;
 		for(int i = 0 ; i<10 ; i++){			
-			img_num[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.num_level_0+i), config,(int)(12*_dpiRate),(int)(24*_dpiRate));
+			img_num[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.store_lv_0+i), config,(int)(12*_dpiRate),(int)(24*_dpiRate));
 		}
 		setNum(type);
 	}

@@ -21,7 +21,7 @@ import kr.co.meldator.touchbattle.enums.SOUND;
 import kr.co.meldator.touchbattle.stage.Stage;
 
 /**
- * Pause menu: five frames game_menu0..4 animate open (set 0) or closed (set 1); the chosen
+ * Pause menu: five frames menu_0..4 animate open (set 0) or closed (set 1); the chosen
  * button's action runs only after the close animation ends.
  */
 public class Screen_Menu {
@@ -57,9 +57,9 @@ public class Screen_Menu {
 		Log.d("memory",
 				"메인메뉴 메모리 전: " + Debug.getNativeHeapAllocatedSize());
 		for (int i = 0; i < game_menu.length; i++) {
-			// Relies on game_menu0..game_menu4 having consecutive resource ids.
+			// Relies on menu_0..menu_4 having consecutive resource ids.
 			game_menu[i] = Manager.makeBitmap(context.getResources()
-					.getDrawable(R.drawable.game_menu0 + i),
+					.getDrawable(R.drawable.menu_0 + i),
 					config, (int) (340 * _dpiRate),
 					(int) (410 * _dpiRate));
 		}
