@@ -31,6 +31,7 @@ import kr.co.meldator.touchbattle.Layout_main;
 import kr.co.meldator.touchbattle.Manager;
 import kr.co.meldator.touchbattle.R;
 import kr.co.meldator.touchbattle.Sound_manager;
+import kr.co.meldator.touchbattle.WebActivity;
 import kr.co.meldator.touchbattle.achievement.TBAchievement;
 import kr.co.meldator.touchbattle.buttons.Main_buttons;
 import kr.co.meldator.touchbattle.buttons.Sub_buttons;
@@ -331,6 +332,9 @@ public class Surface_main extends SurfaceView implements SurfaceHolder.Callback,
 					switch (btn.type) {
 						case OPENFEINT:
 							TBAchievement.onClickOpenfeint(mContext, this);
+							break;
+						case MOREAPPS:
+							mContext.startActivity(new Intent(mContext, WebActivity.class));
 							break;
 						case STORE:
 							if (main_pans == null) {
