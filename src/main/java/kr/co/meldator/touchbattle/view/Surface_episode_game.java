@@ -2350,7 +2350,7 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 					// A skill-destroyed note raises item_num twice, once here and once before the
 					// drop check, so drops come sooner than with matched notes.
 					item_num++;
-					switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$CHARACTER()[_character[stage.get_enemy()].ordinal()]) {
+					switch (_character[stage.get_enemy()].ordinal() + 1) {
 					case 1:
 					case 2:
 					case 5:
@@ -2434,7 +2434,7 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 										.playSound(SOUND.HIT_2);
 							}
 							if (stage.get_enemy() < 5) {
-								switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$CHARACTER()[_character[stage.get_enemy()].ordinal()]) {
+								switch (_character[stage.get_enemy()].ordinal() + 1) {
 								case 1:
 								case 2:
 								case 5:
@@ -2469,7 +2469,7 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 									break;
 								}
 							} else {
-								switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$CHARACTER()[_character[stage.get_enemy()].ordinal()]) {
+								switch (_character[stage.get_enemy()].ordinal() + 1) {
 								case 10:
 									effect_hits
 											.add(new Effect_hit(
@@ -2727,10 +2727,10 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 				mCharacter.imgNum = 0;
 				mCharacter.SatateCharacter(MOTION.LOSE);
 				if (user_left) {
-					// The case numbers are switch-map positions from the ordinal lookup table, not
-					// raw ordinals, so reordering the enum changes which character types get
+					// The case numbers are enum positions counted from 1 (ordinal + 1), not raw
+					// ordinals, so reordering the enum changes which character types get
 					// moved.
-					switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$CHARACTER()[eCharacter.type.ordinal()]) {
+					switch (eCharacter.type.ordinal() + 1) {
 					case 1:
 					case 2:
 					case 3:
@@ -2759,9 +2759,9 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 
 		public float skillX(GAME_SKILL _skill, float __x) {
 			float _x = -1;
-			// Cases are switch-map positions from the lookup table rather than raw ordinals; any
+			// Cases are enum positions counted from 1 (ordinal + 1) rather than raw ordinals; any
 			// skill without a case returns -1.
-			switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$GAME_SKILL()[_skill.ordinal()]) {
+			switch (_skill.ordinal() + 1) {
 			case 1:
 				_x = __x + _dpiRate * 220;
 				break;
@@ -2803,7 +2803,7 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 			float _y = -1;
 			// Skill position 10 has an x offset but no y case here, so it falls through to -1
 			// unscaled.
-			switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$GAME_SKILL()[_skill.ordinal()]) {
+			switch (_skill.ordinal() + 1) {
 			case 1:
 			case 3:
 			case 5:
@@ -3014,9 +3014,9 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 					} else {
 						// 이펙트 hits 추가
 						Log.d("skill", "x : " + tmpX + "y : " + tmpY);
-						// The switch maps skill ordinals through the enum table. Cases 8 and 10
+						// The cases are skill positions counted from 1 (ordinal + 1). Cases 8 and 10
 						// always show ALFRED's hit effect, whatever the character.
-						switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$GAME_SKILL()[me_skill.type.ordinal()]) {
+						switch (me_skill.type.ordinal() + 1) {
 						case 8:
 						case 10:
 							effect_hits.add(new Effect_hit(mContext, CHARACTER.ALFRED, tmpX, tmpY, 5));
@@ -3124,7 +3124,7 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 							}
 						}
 					} else {
-						switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$GAME_SKILL()[enemy_skill.type.ordinal()]) {
+						switch (enemy_skill.type.ordinal() + 1) {
 						case 8:
 						case 10:
 							effect_hits.add(new Effect_hit(mContext, CHARACTER.ALFRED, tmpX, tmpY, 5));
@@ -3179,10 +3179,10 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 					tmpX += (int) (120 * _dpiRate);
 				}
 				if (mCharacter.character_rect.contains(tmpX,(int) mosnter_tmp.y)) {
-					// The switch goes through a lookup table indexed by ordinal, so the case
-					// numbers are table values, not raw ordinals; case 3 is the one that steals
+					// The switch takes the monster's position counted from 1 (ordinal + 1), so the
+					// case numbers are not raw ordinals; case 3 is the one that steals
 					// items and drops them on death.
-					switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$MONSTER()[mosnter_tmp.type.ordinal()]) {
+					switch (mosnter_tmp.type.ordinal() + 1) {
 					case 1:
 					case 2:
 					case 4:
@@ -3291,7 +3291,7 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 				// The drop runs when dead_start is seen, ahead of the dead check, so the items are
 				// placed before the monster leaves the list.
 				if (mosnter_tmp.dead_start) {
-					switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$MONSTER()[mosnter_tmp.type.ordinal()]) {
+					switch (mosnter_tmp.type.ordinal() + 1) {
 					case 3:
 						// a dying thief drops the stolen items side by side
 						int position_num = 0;
@@ -3373,7 +3373,7 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 				// the flags are reset so it fires only once per activation.
 				if (mCharacter.imgNum == 4) {
 
-					switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$CHARACTER()[_character[stage.get_character()].ordinal()]) {
+					switch (_character[stage.get_character()].ordinal() + 1) {
 					case 1:
 					// Skill 1 gets a move velocity and skill 2 a reflection value; both damages
 					// are scaled by _Matkrate and truncated to int, so a damage of 25 at a rate of
@@ -3570,22 +3570,22 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
                                 effect_enemy_skills.add(new Effect_skill(mContext, true, GAME_SKILL.FIRE_BALL, TBCharacter.getSkillDamage(1,stage.get_skillLev(), CHARACTER.MIKA),TBCharacter.getSkill1MoveVelocity(CHARACTER.MIKA)));
                                 Log.d("skill", "루미카 스킬 사용" + effect_enemy_skills.size());
                                 break;
-                            case POPOKO:
+                            case MANTIS:
                                 // Bosses other than MIKA add a gugle effect at the enemy's current
                                 // position to the bottom panel's list instead of a flying skill.
                                 // The two trailing numbers differ per character.
                                 screen_bottom.guglelist.add(new Effect_game_gugle(mContext, eCharacter.x, eCharacter.y, 5, 10));
                                 break;
-                            case DUSEO:
+                            case SLIME:
                                 screen_bottom.guglelist.add(new Effect_game_gugle(mContext, eCharacter.x, eCharacter.y,2, 29));
                                 break;
-                            case DENECA:
+                            case LIVINGARMOR:
                                 screen_bottom.guglelist.add(new Effect_game_gugle(mContext, eCharacter.x, eCharacter.y,8, 11));
                                 break;
-                            case KUNYAN:
+                            case THIEF:
                                 screen_bottom.guglelist.add(new Effect_game_gugle(mContext, eCharacter.x, eCharacter.y, 5, 30));
                                 break;
-                            case ADEN:
+                            case GHOST:
                                 screen_bottom.guglelist.add(new Effect_game_gugle(mContext, eCharacter.x, eCharacter.y, 4, 8));
                                 break;
                         }
@@ -3632,23 +3632,23 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
                         // Enemies not listed here spawn no skill but still reset the cut-in and
                         // flags.
                         switch (_character[stage.get_enemy()]) {
-                            case ALISA:
+                            case HAROLD:
                                 effect_enemy_skills.add(new Effect_skill(mContext, true, GAME_SKILL.STRIKE, TBCharacter.getSkillDamage(1,stage.get_skillLev(), _character[stage.get_enemy()]),TBCharacter.getSkill1MoveVelocity(_character[stage.get_enemy()])));
                                 break;
-                            case ADAT:
+                            case MIKA:
                                 effect_enemy_skills.add(new Effect_skill(mContext, true, GAME_SKILL.FIRE_BALL, TBCharacter.getSkillDamage(1,stage.get_skillLev(), _character[stage.get_enemy()]),TBCharacter.getSkill1MoveVelocity(_character[stage.get_enemy()])));
                                 // get(0) reads the oldest skill in the list, which is only the one
                                 // just added when the list was empty beforehand.
                                 Log.d("skill", "내 스킬 최초 공격력 : " + effect_enemy_skills.get(0).atk);
                                 break;
-                            case KUNT:
+                            case ALFRED:
                                 effect_enemy_skills.add(new Effect_skill(mContext, true, GAME_SKILL.LIGHT_BALL, TBCharacter.getSkillDamage(1,stage.get_skillLev(), _character[stage.get_enemy()]),TBCharacter.getSkill1MoveVelocity(_character[stage.get_enemy()])));
                                 Log.d("skill", "적스킬 최초 공격력 : " + effect_enemy_skills.get(0).atk);
                                 break;
-                            case DEVIL_CROW:
+                            case KARIN:
                                 effect_enemy_skills.add(new Effect_skill(mContext, true, GAME_SKILL.ICE_BALL, TBCharacter.getSkillDamage(1,stage.get_skillLev(), _character[stage.get_enemy()]),TBCharacter.getSkill1MoveVelocity(_character[stage.get_enemy()])));
                                 break;
-                            case ARPA:
+                            case MARTIN:
                                 effect_enemy_skills.add(new Effect_skill(mContext, true, GAME_SKILL.ARROW, TBCharacter.getSkillDamage(1,stage.get_skillLev(), _character[stage.get_enemy()]),TBCharacter.getSkill1MoveVelocity(_character[stage.get_enemy()])));
                                 break;
                         }
@@ -4232,7 +4232,7 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 			// player's when the player is on the right.
 			if(user_left){
 			// only some enemy types are moved back to their start position
-			switch($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$CHARACTER()[eCharacter.type.ordinal()]){
+			switch(eCharacter.type.ordinal() + 1){
 			case 1:
 			case 2:
 			case 3:
@@ -4599,7 +4599,7 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 
 			// Maps the selected skill's ordinal to a case from 1 to 10. Any other value falls to
 			// default and keeps whatever img_skill already held.
-			switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$GAME_SKILL()[dataset.skill_togle.ordinal()]) {
+			switch (dataset.skill_togle.ordinal() + 1) {
 			case 1:
 				img_skill = Manager.makeBitmap(mContext.getResources()
 						.getDrawable(R.drawable.window_skill_m1),
@@ -4835,10 +4835,10 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
                         eCharacter.imgNum = 0;
                         eCharacter.SatateCharacter(MOTION.STAND);
                         // Only some enemy types are returned to original_x when the player is on
-                        // the left. The case numbers are positions in the $SWITCH_TABLE$ mapping,
+                        // the left. The case numbers are positions counted from 1 (ordinal + 1),
                         // not ordinals, so reordering CHARACTER changes which types match.
                         if(user_left == true) {
-                            switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$CHARACTER()[eCharacter.type.ordinal()]) {
+                            switch (eCharacter.type.ordinal() + 1) {
                                 case 1:
                                 case 2:
                                 case 3:
@@ -5072,11 +5072,11 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
                     // Boss enemies get per-type offsets, for example 570/116 or 645/180. On this
                     // left-hand branch the test is eCharacter != null, the opposite of the
                     // right-hand branch, so a missing boss falls through to the else branch and is
-                    // created at the generic position. Case labels are $SWITCH_TABLE$ values. Any
+                    // created at the generic position. Case labels are ordinal + 1. Any
                     // other boss type leaves eCharacter unchanged.
                     if(stage.is_boss() == true && eCharacter != null) {
                         Log.d("endow4", "보스생성");
-                        switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$CHARACTER()[_character[stage.get_enemy()].ordinal()]) {
+                        switch (_character[stage.get_enemy()].ordinal() + 1) {
                             case 6:
                                 eCharacter = new kr.co.meldator.touchbattle.character.Character(mContext, false, !user_left, (float) 570 * _dpiRate, (float) 116 * _dpiRate, _character[stage.get_enemy()], 5);
                                 break;
@@ -5105,7 +5105,7 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
                         mCharacter = new kr.co.meldator.touchbattle.character.Character(mContext, false, user_left, (float) 582 * _dpiRate, (float) 160 * _dpiRate, _character[stage.get_character()], 5);
                     }
                     if(stage.is_boss() == true && eCharacter == null) {
-                        switch ($SWITCH_TABLE$kr$co$meldator$touchbattle$enums$CHARACTER()[_character[stage.get_enemy()].ordinal()]) {
+                        switch (_character[stage.get_enemy()].ordinal() + 1) {
                             case 6:
                                 eCharacter = new kr.co.meldator.touchbattle.character.Character(mContext, false, !user_left, 0.0f, (float) 116 * _dpiRate, _character[stage.get_enemy()], 5);
                                 break;
