@@ -5141,11 +5141,11 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
                 Log.d("memory", "크리티컬 메모리 전: " + Debug.getNativeHeapAllocatedSize());
 
                 // Only five of the six effect_critical slots are filled. The drawable IDs must be
-                // consecutive starting at effect_critical_01, because the code adds i to that
+                // consecutive starting at effect_critical_0, because the code adds i to that
                 // resource ID.
                 for (int i = 0; i < 5; i++) {
                     if (effect_critical[i] == null) {
-                        effect_critical[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.effect_critical_01 + i), Bitmap.Config.ARGB_8888, (int) (308 * _dpiRate), (int) (240 * _dpiRate));
+                        effect_critical[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.effect_critical_0 + i), Bitmap.Config.ARGB_8888, (int) (308 * _dpiRate), (int) (240 * _dpiRate));
                     }
                 }
                 Log.d("memory", "크리티컬 메모리 후: " + Debug.getNativeHeapAllocatedSize());

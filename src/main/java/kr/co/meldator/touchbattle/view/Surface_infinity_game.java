@@ -4518,14 +4518,14 @@ public class Surface_infinity_game extends SurfaceView implements
 					Log.d("memory", "크리티컬 메모리 전: " + Debug.getNativeHeapAllocatedSize());
 
 					// Loads the five critical frames from consecutive resource ids starting at
-					// critical_effect0. This depends on R.drawable.critical_effect0 to
-					// critical_effect4 being numbered in order.
+					// effect_critical_0. This depends on R.drawable.effect_critical_0 to
+					// effect_critical_4 being numbered in order.
 					int i;
 					for(i = 0 ; i < 5 ; i++) {
 						if(effect_critical[i] == null) {
 							// Each frame is 308 x 240 scaled. With _dpiRate 2 that is a 616 x 480
 							// ARGB_8888 bitmap, about 1.2 MB per frame.
-							effect_critical[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.critical_effect0 + i), Bitmap.Config.ARGB_8888,
+							effect_critical[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.effect_critical_0 + i), Bitmap.Config.ARGB_8888,
 									(int) (308.0f * _dpiRate), (int) (240.0f * _dpiRate));
 						}
 					}
