@@ -329,12 +329,15 @@ public class Layout_battle extends TBIAPActivity implements BlueToothListener {
             case MESSAGE_STATE_CHANGE:
                 Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
                 break;
-            // READY_STATE2 marks this device as host and READY_STATE marks it as guest.
+            // READY_STATE2 marks this device as host and READY_STATE marks it as guest; either
+            // way the room opens with the other side's character at MIKA (0), as both rooms start.
             case READY_STATE2:
             	gamesingleton.host = true;
+            	gamesingleton.setConnect(0);
                 break;
             case READY_STATE:
             	gamesingleton.host = false;
+            	gamesingleton.setConnect(0);
                 break;
             case MESSAGE_TOAST:
                 Toast.makeText(getApplicationContext(), msg.getData().getString(TOAST), Toast.LENGTH_SHORT).show();

@@ -519,9 +519,12 @@ public class Screen_Battle implements InterfaceBattleRoom {
 		} else if (start.touch_end) {
 			if (gamesingleton.host) {
 				start.touch_end = false;
-				// "start" is sent only after the enemy has reported ready (enemy_ready == 1).
-				// Until then the press is used up and does nothing.
-				if (gamesingleton.enemy_ready == 1) ( (Layout_battle)mContext).mChatService.write("start");
+				// "start" is sent only after the enemy has reported ready (enemy_ready == 1), and
+				// this side starts with it. Until then the press is used up and does nothing.
+				if (gamesingleton.enemy_ready == 1) {
+					( (Layout_battle)mContext).mChatService.write("start");
+					( (Layout_battle)mContext).startGame();
+				}
 			}
 		}
 	}
