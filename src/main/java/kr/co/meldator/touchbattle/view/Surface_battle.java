@@ -808,6 +808,9 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 								
 								me_skill();
 								enemySkill();
+								// The side whose life reaches 0 loses; the other wins when that
+								// life arrives (putLifeChanged).
+								if (screen_me.hp <= 0) gamesingleton.sendLose();
 								screen_bottom.screen_menu.onDarw(canvas);
 								
 //================  배틀 시작 =======================
@@ -2510,6 +2513,7 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 			screen_enemy.hit = true;
 
 			screen_enemy.setHp(life);
+			if (life <= 0) gamesingleton.sendWin();
 		}
 
 		// 패배 처리
