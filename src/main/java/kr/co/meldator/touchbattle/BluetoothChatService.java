@@ -336,7 +336,7 @@ public class BluetoothChatService implements InterfaceMultiGameStart {
 				Log.d(TAG, "disconnected", e);
 			}
 			synchronized (BluetoothChatService.this) {
-				if (mConnectedThread == this) stop();
+				if (mConnectedThread == this) BluetoothChatService.this.stop();
 			}
 		}
 
