@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -27,6 +30,23 @@ import org.robolectric.shadow.api.Shadow;
 public final class GameHarness {
 
 	private GameHarness() {
+	}
+
+	/**
+	 * The start as a player sees it: the launcher's splash animation ends, Layout_intro's loads
+	 * finish behind the loading screen, a touch on the intro opens the main menu.
+	 */
+	public static Layout_main startToMainMenu() {
+		Layout_logo logo = open(Layout_logo.class, null);
+		idleUntil("the splash to end", 10000, logo::isFinishing);
+		Layout_intro intro = follow(logo, Layout_intro.class);
+		SurfaceView introView = intro.findViewById(R.id.sIntro);
+		kr.co.meldator.touchbattle.view.Surface_intro surface = (kr.co.meldator.touchbattle.view.Surface_intro) introView;
+		idleUntil("the intro's loads", 30000, () -> !surface.loading_db && !surface.loading_stage
+				&& !surface.loading_iteminfo && !surface.flag_loading);
+		touch(introView, 400, 240);
+		idleUntil("the intro to finish", 5000, intro::isFinishing);
+		return follow(intro, Layout_main.class);
 	}
 
 	/** Idles the main looper until the condition holds; fails after the timeout. */
@@ -51,33 +71,56 @@ public final class GameHarness {
 		idleUntil("time", ms + 1000, () -> System.currentTimeMillis() >= end);
 	}
 
-	/** Starts the activity that the given activity started last, as the system would. */
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
+
+	/**
+	 * Starts the activity that the given activity started last, as the system would: the new one
+	 * is created and shown, and the old one, when it finished, loses its surfaces and is destroyed.
+	 */
 	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
 			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
 		}
-		return open(expected, next);
+		T started = open(expected, next);
+		if (from.isFinishing()) {
+			leave(from);
+		}
+		return started;
 	}
 
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		createSurfaces(controller.get().getWindow().getDecorView());
+		controllers.put(controller.get(), controller);
+		forSurfaces(controller.get().getWindow().getDecorView(), true);
 		return controller.get();
 	}
 
-	/** Calls surfaceCreated on every SurfaceView under the view, as the system does once shown. */
-	public static void createSurfaces(View view) {
+	/** The activity goes away: its surfaces are destroyed, then the activity itself. */
+	public static void leave(Activity activity) {
+		forSurfaces(activity.getWindow().getDecorView(), false);
+		ActivityController<? extends Activity> controller = controllers.remove(activity);
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	/** Calls surfaceCreated (or surfaceDestroyed) on every SurfaceView under the view, as the system does. */
+	public static void forSurfaces(View view, boolean created) {
 		if (view instanceof SurfaceView) {
-			ShadowGameSurface shadow = Shadow.extract(view);
-			for (SurfaceHolder.Callback callback : shadow.getFakeSurfaceHolder().getCallbacks()) {
-				callback.surfaceCreated(shadow.getFakeSurfaceHolder());
+			ShadowGameSurface.BitmapHolder holder = holder((SurfaceView) view);
+			for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+				if (created) {
+					callback.surfaceCreated(holder);
+				} else {
+					callback.surfaceDestroyed(holder);
+				}
 			}
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				createSurfaces(group.getChildAt(i));
+				forSurfaces(group.getChildAt(i), created);
 			}
 		}
 	}

@@ -29,13 +29,15 @@ public class ShadowGameSurface extends ShadowSurfaceView {
 		return holder;
 	}
 
+	/** Draws into a back buffer; a posted frame is copied to the front, as a real surface shows it. */
 	public static class BitmapHolder extends FakeSurfaceHolder {
-		public final Bitmap bitmap = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		private final Bitmap back = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		private final Bitmap front = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
 		public volatile int frames;
 
 		@Override
 		public Canvas lockCanvas() {
-			return new Canvas(bitmap);
+			return new Canvas(back);
 		}
 
 		@Override
@@ -45,7 +47,23 @@ public class ShadowGameSurface extends ShadowSurfaceView {
 
 		@Override
 		public void unlockCanvasAndPost(Canvas canvas) {
+			synchronized (front) {
+				new Canvas(front).drawBitmap(back, 0, 0, null);
+			}
 			frames++;
+		}
+
+		/** The last posted frame. */
+		public Bitmap shown() {
+			synchronized (front) {
+				return front.copy(Bitmap.Config.ARGB_8888, false);
+			}
+		}
+
+		public int pixel(int x, int y) {
+			synchronized (front) {
+				return front.getPixel(x, y);
+			}
 		}
 
 		@Override
