@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
+import kr.co.meldator.touchbattle.db.DBModule;
+
 /**
  * Plays the game as a player does: starts activities the way the app starts them, creates their
  * drawing surfaces, touches them at design coordinates and idles the main looper while the game
@@ -37,6 +39,10 @@ public final class GameHarness {
 	 * finish behind the loading screen, a touch on the intro opens the main menu.
 	 */
 	public static Layout_main startToMainMenu() {
+		// A new launch: the database of an earlier run in this process is closed first.
+		if (DBModule.getInstance() != null) {
+			DBModule.getInstance().release(() -> { });
+		}
 		Layout_logo logo = open(Layout_logo.class, null);
 		idleUntil("the splash to end", 10000, logo::isFinishing);
 		Layout_intro intro = follow(logo, Layout_intro.class);

@@ -4,27 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.ads.AdView;
 
 import kr.co.meldator.touchbattle.GameHarness;
 import kr.co.meldator.touchbattle.Layout_episode;
-import kr.co.meldator.touchbattle.Layout_intro;
-import kr.co.meldator.touchbattle.Layout_logo;
 import kr.co.meldator.touchbattle.Layout_main;
 import kr.co.meldator.touchbattle.R;
 import kr.co.meldator.touchbattle.ShadowGameSurface;
@@ -45,7 +39,7 @@ public class StorePurchaseTest {
 	 */
 	@Test
 	public void inAppPurchasesFromTheStore() {
-		Layout_main main = startMainMenu();
+		Layout_main main = GameHarness.startToMainMenu();
 		assertTrue(((ViewGroup) main.findViewById(R.id.layout_andmob)).getChildAt(0) instanceof AdView);
 		Surface_main menu = openStore(main);
 		GameHarness.touch(menu, 315, 209); // LEFT: page 1 wraps to page 5
@@ -75,24 +69,6 @@ public class StorePurchaseTest {
 		Layout_episode episode = GameHarness.follow(main, Layout_episode.class);
 		assertEquals(0, ((ViewGroup) episode.findViewById(R.id.layout_andmob)).getChildCount());
 		DBModule.getInstance().release(() -> { });
-	}
-
-	static Layout_main startMainMenu() {
-		Activity logo = Robolectric.buildActivity(Layout_logo.class).setup().get();
-		GameHarness.idleUntil("logo", 10000, () -> shadowOf(logo).peekNextStartedActivity() != null);
-		Layout_intro intro = GameHarness.follow(logo, Layout_intro.class);
-		Surface_intro introView = intro.findViewById(R.id.sIntro);
-		GameHarness.idleUntil("loads", 20000, () -> !introView.flag_loading && !introView.loading_db
-				&& !introView.loading_stage && !introView.loading_iteminfo);
-		GameHarness.touch(introView, 400, 240);
-		GameHarness.idleUntil("intro", 10000, () -> shadowOf(intro).peekNextStartedActivity() != null);
-		Layout_main main = GameHarness.follow(intro, Layout_main.class);
-		// The finished intro's surface goes away, as the system does once the menu shows.
-		ShadowGameSurface surface = Shadow.extract(introView);
-		for (SurfaceHolder.Callback callback : surface.getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceDestroyed(surface.getFakeSurfaceHolder());
-		}
-		return main;
 	}
 
 	static Surface_main openStore(Layout_main main) {
