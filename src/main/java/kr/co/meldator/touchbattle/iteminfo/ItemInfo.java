@@ -37,8 +37,8 @@ public class ItemInfo {
 	public static void prepareItemInfo(final Context context,final ItemInfoPrepareListener listener) {
 		
 		// Only the first call loads anything. The map is created before the load finishes, so
-		// getInfo can return null for every id until the listener fires, and a later call never
-		// invokes its listener.
+		// getInfo can return null for every id until the listener fires; a later call (the intro
+		// shown again in the same process) is answered at once once items are in.
 		if(_mapItemInfo == null){
 			_mapItemInfo = new HashMap<Integer, ItemInfo>();
 			
@@ -119,6 +119,8 @@ public class ItemInfo {
 				};
 			}.execute(0);
 		}
+		else if(!_mapItemInfo.isEmpty())
+			listener.onPrepareItemInfo();
 	}
 	
 	/**
