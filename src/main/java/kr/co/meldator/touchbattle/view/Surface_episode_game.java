@@ -4543,7 +4543,7 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 				alarmX = (float) (138 * _dpiRate);
 				alarmY = (float) (160 * _dpiRate);
 			}
-
+			fullend = true;
 			alarmOn = true;
 
 		}
