@@ -1,0 +1,236 @@
+package kr.co.meldator.touchbattle.view;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import kr.co.meldator.touchbattle.DataSet;
+import kr.co.meldator.touchbattle.GameHarness;
+import kr.co.meldator.touchbattle.Layout_episode;
+import kr.co.meldator.touchbattle.Layout_episode_game;
+import kr.co.meldator.touchbattle.Layout_main;
+import kr.co.meldator.touchbattle.Layout_intro;
+import kr.co.meldator.touchbattle.Layout_logo;
+import org.robolectric.Robolectric;
+import kr.co.meldator.touchbattle.R;
+import kr.co.meldator.touchbattle.ShadowGameSurface;
+import kr.co.meldator.touchbattle.db.DBModule;
+import kr.co.meldator.touchbattle.inapp.BillingService;
+import kr.co.meldator.touchbattle.db.EntityCharacter;
+import kr.co.meldator.touchbattle.node.Note;
+import kr.co.meldator.touchbattle.util.TBCharacter;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowGameSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
+public class EpisodeEndTest {
+
+	/** Job 9: the player's life runs out; game over offers replay (through the store) and home. */
+	@Test
+	public void aLostStageReplaysThroughTheStoreOrGoesHome() {
+		Surface_episode_game view = play(1);
+		view.screen_me.hp = 1;
+		GameHarness.idleUntil("game over", 30000, () -> view.gameover != null);
+		GameHarness.press(view, MotionEvent.ACTION_UP, 10, 10);
+		GameHarness.awaitFrames(view, 2);
+		GameHarness.touch(view, 346, 269); // RESULT_REPLAY
+		GameHarness.idleUntil("the store", 5000, () -> view.main_pans != null && !view.main_pans.move_down);
+		GameHarness.touch(view, 615, 358); // the inventory's OK closes the store
+		GameHarness.idleUntil("the replay", 60000, () -> DataSet.getInstance().gameState == 4 && view.gameover == null);
+		assertEquals(view.screen_me.original_hp, view.screen_me.hp);
+
+		view.screen_me.hp = 1;
+		GameHarness.idleUntil("game over", 30000, () -> view.gameover != null);
+		GameHarness.press(view, MotionEvent.ACTION_UP, 10, 10);
+		GameHarness.awaitFrames(view, 2);
+		GameHarness.touch(view, 461, 269); // RESULT_HOME
+		GameHarness.idleUntil("home", 5000, () -> ((Activity) view.getContext()).isFinishing());
+		next((Activity) view.getContext(), Layout_episode.class);
+	}
+
+	/** Job 10: after the win and its dialogue, the treasure box opens and its item goes into the inventory. */
+	@Test
+	public void theTreasureBoxPutsTheStageRewardIntoTheInventory() {
+		Surface_episode_game view = play(1);
+		DBModule db = DBModule.getInstance();
+		for (int i = 0; i < 16; i++)
+			db.storeSlot(db.getSlot(i).set_item(-1));
+		win(view, 1);
+		openTreasureBox(view);
+		int slot = 0;
+		while (db.getSlot(slot).get_item() == -1)
+			slot++;
+		assertTrue(slot < 8);
+		assertTrue(db.getItem(db.getSlot(slot).get_item()).get_count() >= 1);
+	}
+
+	/**
+	 * Job 11: the result stores the grade, unlocks the next stage, adds gold and exp (here a level-up
+	 * to 10, which learns the second skill); NEXT goes through the store to the next stage.
+	 */
+	@Test
+	public void theResultStoresGradeUnlocksAddsGoldAndExpThenGoesNext() {
+		Surface_episode_game view = play(1);
+		DBModule db = DBModule.getInstance();
+		db.storeStage(db.getStage(1).set_grade(-1));
+		db.storeUser(db.getUser().set_stage(1).set_lock(false));
+		EntityCharacter character = db.getCharacter(view.stage.get_character());
+		db.storeCharacter(character.set_level(9).set_exp(TBCharacter.getExp(9) - 10).set_skill1(0));
+		win(view, 4);
+		int gold = db.getUser().get_gold();
+		openTreasureBox(view);
+		assertEquals(2, db.getUser().get_stage());
+		assertTrue(db.getStage(1).get_grade() >= 1);
+		GameHarness.idleUntil("the next button", 30000, () -> {
+			GameHarness.touch(view, 495, 370); // RESULT_NEXT, once the counts are done
+			return view.main_pans != null;
+		});
+		assertEquals(gold + view._endow / 2, db.getUser().get_gold());
+		assertEquals(10, character.get_level());
+		assertEquals(1, character.get_skill1());
+		GameHarness.idleUntil("the store", 5000, () -> !view.main_pans.move_down);
+		GameHarness.touch(view, 615, 358); // the inventory's OK closes the store
+		Activity game = (Activity) view.getContext();
+		GameHarness.idleUntil("the next stage", 5000, game::isFinishing);
+		next(game, Layout_episode_game.class);
+		assertEquals(2, DataSet.getInstance().curStage);
+	}
+
+	/**
+	 * Job 17: the free version's stage 30 unlocks nothing and offers the full version; buying it
+	 * unlocks stage 31 and the stage select comes back without ads.
+	 */
+	@Test
+	public void theFreeVersionStopsAtStage30AndTheFullVersionGoesOn() {
+		Surface_episode_game view = play(30);
+		DBModule db = DBModule.getInstance();
+		for (int i = 0; i < 16; i++)
+			db.storeSlot(db.getSlot(i).set_item(-1));
+		db.storeStage(db.getStage(30).set_grade(-1));
+		db.storeUser(db.getUser().set_stage(30).set_lock(false));
+		win(view, 1);
+		openTreasureBox(view);
+		assertEquals(30, db.getUser().get_stage());
+		GameHarness.idleUntil("the full version offer", 30000, () -> {
+			GameHarness.touch(view, 495, 370); // RESULT_NEXT
+			return view.reward.fullversion != null;
+		});
+		BillingService.payNextPurchaseInTest("21");
+		GameHarness.touch(view, 723, 429); // FULL_VERSION
+		GameHarness.idleUntil("the confirmation", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		GameHarness.idleUntil("the purchase", 5000, () -> view.alarmOn);
+		assertTrue(db.getUser().get_lock());
+		assertEquals(31, db.getUser().get_stage());
+		GameHarness.touch(view, 400, 240); // closes the notice
+		Activity game = (Activity) view.getContext();
+		GameHarness.idleUntil("the stage select", 5000, game::isFinishing);
+		Layout_episode episode = next(game, Layout_episode.class);
+		assertEquals(0, ((ViewGroup) episode.findViewById(R.id.layout_andmob)).getChildCount());
+	}
+
+	/** Matches notes by swiping their directions until the enemy's life is out after the given count. */
+	static void win(Surface_episode_game view, int matches) {
+		GameHarness.idleUntil("the win", 60000, () -> {
+			synchronized (view.mHolder) {
+				if (view._endow >= matches - 1 && view.screen_enemy.hp > 1)
+					view.screen_enemy.hp = 1;
+				for (Note note : view.mNote) {
+					if (!note._invincibility) {
+						if (note._touchOn && !view._win) {
+							int dx = note.satate == 0 ? -100 : note.satate == 1 ? 100 : 0;
+							int dy = note.satate == 2 ? -100 : note.satate == 3 ? 100 : 0;
+							GameHarness.swipe(view, 400, 250, 400 + dx, 250 + dy);
+						}
+						break;
+					}
+				}
+				return view._win;
+			}
+		});
+	}
+
+	/** Taps through the closing dialogue, opens the box and takes its item; the result follows. */
+	static void openTreasureBox(Surface_episode_game view) {
+		GameHarness.idleUntil("the item reward", 30000, () -> {
+			if (view._startDialogue && view.screen_dialogue != null)
+				GameHarness.touch(view, 400, 240);
+			return view.screen_item_reward != null;
+		});
+		GameHarness.idleUntil("the result", 30000, () -> {
+			GameHarness.touch(view, 400, 240);
+			return view.reward != null;
+		});
+	}
+
+	/** From the launcher through STORY and the stage select into the fight of the given stage. */
+	static Surface_episode_game play(int stage) {
+		Layout_logo logo = Robolectric.buildActivity(Layout_logo.class).setup().get();
+		GameHarness.idleUntil("the splash to end", 10000, logo::isFinishing);
+		Layout_intro intro = next(logo, Layout_intro.class);
+		Surface_intro surface = intro.findViewById(R.id.sIntro);
+		GameHarness.idleUntil("the intro's loads", 30000, () -> !surface.loading_db && !surface.loading_stage
+				&& !surface.loading_iteminfo && !surface.flag_loading);
+		GameHarness.touch(surface, 400, 240);
+		GameHarness.idleUntil("the intro to finish", 5000, intro::isFinishing);
+		Layout_main main = next(intro, Layout_main.class);
+		DataSet ds = DataSet.getInstance();
+		DBModule db = DBModule.getInstance();
+		db.storeUser(db.getUser().set_stage(Math.max(stage, db.getUser().get_stage())));
+		ds.curPage = stage / 12;
+		Surface_main menu = main.findViewById(R.id.surface);
+		GameHarness.idleUntil("the menu", 10000, () -> menu.main_pans != null && !menu.main_pans.move_down);
+		GameHarness.touch(menu, 400, 132);
+		GameHarness.idleUntil("STORY", 5000, main::isFinishing);
+		Layout_episode episode = next(main, Layout_episode.class);
+		Surface_episode select = episode.findViewById(R.id.surface);
+		GameHarness.idleUntil("the stage select", 10000, () -> !select.flag_loading);
+		int i = stage % 12;
+		float x = 222 + (i % 4) * 118, y = 170 + (i / 4) * 110;
+		GameHarness.touch(select, x, y);
+		GameHarness.awaitFrames(select, 2);
+		GameHarness.touch(select, x, y);
+		GameHarness.idleUntil("the stage", 5000, episode::isFinishing);
+		Layout_episode_game game = next(episode, Layout_episode_game.class);
+		Surface_episode_game view = game.findViewById(R.id.mGameView);
+		GameHarness.idleUntil("the prologue", 20000, () -> view._startProlog);
+		game.findViewById(R.id.skip).performClick();
+		GameHarness.idleUntil("the fight", 60000, () -> {
+			if (view._startDialogue && view.screen_dialogue != null)
+				GameHarness.touch(view, 400, 240);
+			return ds.gameState == 4;
+		});
+		return view;
+	}
+
+	/** Leaves a finished activity as the system does (its surfaces go away), then starts the next. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		destroySurfaces(from.getWindow().getDecorView());
+		return GameHarness.follow(from, type);
+	}
+
+	static void destroySurfaces(View view) {
+		if (view instanceof SurfaceView) {
+			ShadowGameSurface shadow = Shadow.extract(view);
+			for (SurfaceHolder.Callback callback : shadow.getFakeSurfaceHolder().getCallbacks())
+				callback.surfaceDestroyed(shadow.getFakeSurfaceHolder());
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				destroySurfaces(((ViewGroup) view).getChildAt(i));
+	}
+}
