@@ -292,7 +292,7 @@ public class Exp
 						dataset.notifyPopupSkillLearn();
 					}
 					character.set_level(level);
-					
+					dbModule.storeCharacter(character);
 					achieveLevel();
 					
 					Log.d("endow", "레벨 : " + character.get_level());
