@@ -143,6 +143,43 @@ public class EpisodeEndTest {
 		assertEquals(0, ((ViewGroup) episode.findViewById(R.id.layout_andmob)).getChildCount());
 	}
 
+	/**
+	 * Rules of the result: a weaker win (here with a miss) keeps the better grade, winning an older
+	 * stage unlocks nothing, and a level-up is read back on the next start.
+	 */
+	@Test
+	public void aWeakerWinOnAnOlderStageKeepsGradeAndProgressAndTheLevelUpIsSaved() {
+		Surface_episode_game view = play(1);
+		DBModule db = DBModule.getInstance();
+		db.storeStage(db.getStage(1).set_grade(4));
+		db.storeUser(db.getUser().set_stage(5));
+		int id = view.stage.get_character();
+		db.storeCharacter(db.getCharacter(id).set_level(9).set_exp(TBCharacter.getExp(9) - 10).set_skill1(0));
+		GameHarness.idleUntil("a miss", 30000, () -> {
+			synchronized (view.mHolder) {
+				if (!view.mNote.isEmpty())
+					GameHarness.swipe(view, 400, 250, 400, 250 + (view.mNote.get(0).satate == 3 ? -100 : 100));
+				return view._miss > 0;
+			}
+		});
+		win(view, 1);
+		openTreasureBox(view);
+		Activity game = (Activity) view.getContext();
+		GameHarness.idleUntil("home", 30000, () -> {
+			GameHarness.touch(view, 400, 370); // RESULT_HOME, once the counts are done
+			return game.isFinishing();
+		});
+		assertEquals(4, db.getStage(1).get_grade());
+		assertEquals(5, db.getUser().get_stage());
+
+		db.release(() -> {});
+		DBModule[] next = new DBModule[1];
+		DBModule.prepareDB(game, module -> next[0] = module);
+		GameHarness.idleUntil("the next start's database", 10000, () -> next[0] != null);
+		assertEquals(10, next[0].getCharacter(id).get_level());
+		assertEquals(1, next[0].getCharacter(id).get_skill1());
+	}
+
 	/** Matches notes by swiping their directions until the enemy's life is out after the given count. */
 	static void win(Surface_episode_game view, int matches) {
 		GameHarness.idleUntil("the win", 60000, () -> {
