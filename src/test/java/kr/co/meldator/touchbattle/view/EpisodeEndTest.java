@@ -10,6 +10,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -141,6 +143,44 @@ public class EpisodeEndTest {
 		GameHarness.idleUntil("the stage select", 5000, game::isFinishing);
 		Layout_episode episode = next(game, Layout_episode.class);
 		assertEquals(0, ((ViewGroup) episode.findViewById(R.id.layout_andmob)).getChildCount());
+	}
+
+	/** Job 10 with a full inventory: Screen_Reward_Inven sells a chosen item for 40 % and the reward takes its slot. */
+	@Test
+	public void aFullInventorySellsAnItemToMakeRoomForTheReward() throws Exception {
+		Surface_episode_game view = play(1);
+		DBModule db = DBModule.getInstance();
+		db.storeGameSlot(db.getGameSlot(0).set_slot(-1));
+		for (int i = 0; i < 8; i++)
+			db.storeSlot(db.getSlot(i).set_item(100)); // ROBE_WIZARD, priced 2000
+		db.storeItem(db.getItem(100).set_count(8));
+		win(view, 1);
+		int gold = db.getUser().get_gold();
+		GameHarness.idleUntil("the item reward", 30000, () -> {
+			if (view._startDialogue && view.screen_dialogue != null)
+				GameHarness.touch(view, 400, 240);
+			return view.screen_item_reward != null;
+		});
+		Field inven = view.screen_item_reward.getClass().getDeclaredField("alarm_inven");
+		inven.setAccessible(true);
+		GameHarness.idleUntil("the inventory", 30000, () -> {
+			GameHarness.touch(view, 400, 300); // the box, its item, then the full-inventory notice
+			try {
+				return inven.getBoolean(view.screen_item_reward);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		GameHarness.awaitFrames(view, 2);
+		GameHarness.touch(view, 245, 160); // slot 0
+		GameHarness.awaitFrames(view, 2);
+		GameHarness.touch(view, 446, 335); // SELL
+		GameHarness.idleUntil("the result", 30000, () -> view.reward != null);
+		assertEquals(gold + 800, db.getUser().get_gold());
+		assertEquals(7, db.getItem(100).get_count());
+		int reward = db.getSlot(0).get_item();
+		assertTrue(reward != 100 && reward != -1);
+		assertEquals(1, db.getItem(reward).get_count());
 	}
 
 	/**
