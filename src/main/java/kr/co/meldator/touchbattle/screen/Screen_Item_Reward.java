@@ -182,7 +182,7 @@ public class Screen_Item_Reward implements StoreListener {
 						&& dbModule.getSlot(i).get_item() == _reward) {
 					
 					//아이템 하나늘리는데 문제 없는지 갯수 체크
-					if (dbModule.getItem(stage.getRewardItem()).get_count() >= 99) {
+					if (dbModule.getItem(_reward).get_count() >= 99) {
 						item_reward_end = true;
 						match = true;
 						break;
