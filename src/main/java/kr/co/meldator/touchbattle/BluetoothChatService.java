@@ -116,6 +116,13 @@ public class BluetoothChatService implements InterfaceMultiGameStart {
 		mHandler.sendEmptyMessage(host ? Layout_battle.READY_STATE2 : Layout_battle.READY_STATE);
 	}
 
+	// 방을 열 수 없음: the next acceptServerStart may try again
+	synchronized void listenFailed() {
+		mAcceptThread = null;
+		if (mState == STATE_LISTEN) setState(STATE_NONE);
+		report(Layout_battle.MESSAGE_TOAST, "방을 열 수 없습니다.");
+	}
+
 	synchronized void connectionFailed() {
 		mConnectThread = null;
 		setState(mAcceptThread != null ? STATE_LISTEN : STATE_NONE);
@@ -258,9 +265,15 @@ public class BluetoothChatService implements InterfaceMultiGameStart {
 			BluetoothSocket socket;
 			try {
 				mmServerSocket = mAdapter.listenUsingRfcommWithServiceRecord(NAME, MY_UUID);
+			} catch (IOException e) {
+				Log.e(TAG, "listen failed", e);
+				listenFailed();
+				return;
+			}
+			try {
 				socket = mmServerSocket.accept();
 			} catch (IOException e) {
-				// closed by cancel(), or the server could not be opened
+				// closed by cancel()
 				Log.d(TAG, "accept ended", e);
 				return;
 			}
