@@ -149,6 +149,8 @@ public class Layout_episode_game extends TBIAPActivity implements PLogListener, 
 	@Override
 	public void nextProlog()
 	{
+		// The game's loader calls this from its own thread; the views change on the UI thread.
+		runOnUiThread(new Runnable() { public void run() {
 		// _start is set only after the first fade-in ends, so a call that comes before then is
 		// ignored.
 		if(_start==true)
@@ -161,8 +163,8 @@ public class Layout_episode_game extends TBIAPActivity implements PLogListener, 
 				}
 			});
 			ani.reset();
-			ani = AnimationUtils.loadAnimation(this, R.anim.intro3);
-			ani.setAnimationListener(this);
+			ani = AnimationUtils.loadAnimation(Layout_episode_game.this, R.anim.intro3);
+			ani.setAnimationListener(Layout_episode_game.this);
 			episode.setAnimation(ani);
 			handler.post(new Runnable()
 			{
@@ -192,6 +194,7 @@ public class Layout_episode_game extends TBIAPActivity implements PLogListener, 
 			_change=true;
 			_start=false;
 		}
+		}});
 	}
 
 	
