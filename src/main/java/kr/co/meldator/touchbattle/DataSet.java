@@ -25,7 +25,9 @@ import kr.co.meldator.touchbattle.item.ItemListener;
 public class DataSet {
 	private static DataSet instance = null;
 	public int ACCELEROMETER = 19;
-	public boolean bitmapEnd = false, infinityEnd = false;
+	// Each screen's loader thread spins on bitmapEnd until the screen before it is gone; volatile,
+	// or the loop may never see the other thread's write.
+	public volatile boolean bitmapEnd = false, infinityEnd = false;
 	public Bitmap.Config bitmapConfig2 = Bitmap.Config.ARGB_4444;
 
 	public boolean sound;
