@@ -12,6 +12,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -84,6 +85,7 @@ public final class GameHarness {
 	 * is created and shown, and the old one, when it finished, loses its surfaces and is destroyed.
 	 */
 	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		nextStarted(from);
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
 			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
@@ -93,6 +95,12 @@ public final class GameHarness {
 			leave(from);
 		}
 		return started;
+	}
+
+	/** Waits until the activity starts another one and answers that one's class name. */
+	public static String nextStarted(Activity from) {
+		idleUntil("an activity to start", 20000, () -> shadowOf(from).peekNextStartedActivity() != null);
+		return shadowOf(from).peekNextStartedActivity().getComponent().getClassName();
 	}
 
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -141,6 +149,54 @@ public final class GameHarness {
 		ShadowGameSurface.BitmapHolder holder = holder(view);
 		int target = holder.frames + count;
 		idleUntil("frames", 20000, () -> holder.frames >= target);
+	}
+
+	/** Reads a field of a game object (for tests outside the object's package). */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name + " in " + owner.getClass());
+	}
+
+	/**
+	 * Waits until a menu surface (Surface_main, _episode, _infinity) has loaded and its open panel
+	 * main_pans has come to rest, seen twice a few frames apart.
+	 */
+	public static void awaitStill(SurfaceView view) {
+		BooleanSupplier still = () -> {
+			if ((Boolean) field(view, "flag_loading")) {
+				return false;
+			}
+			Object pan = field(view, "main_pans");
+			return pan == null || !(Boolean) field(pan, "move_down") && !(Boolean) field(pan, "move_up")
+					&& !(Boolean) field(pan, "end");
+		};
+		do {
+			idleUntil("a still screen", 30000, still);
+			awaitFrames(view, 3);
+		} while (!still.getAsBoolean());
+	}
+
+	/**
+	 * Touches a menu surface once it is still and lets its game thread (mThread) act on the touch
+	 * for a few frames, or until the thread ends.
+	 */
+	public static void tap(SurfaceView view, float x, float y) {
+		awaitStill(view);
+		touch(view, x, y);
+		int target = holder(view).frames + 3;
+		Thread thread = field(view, "mThread");
+		idleUntil("frames", 20000, () -> holder(view).frames >= target || !thread.isAlive());
 	}
 
 	public static void touch(View view, float x, float y) {
