@@ -432,7 +432,8 @@ public class Screen_Bottom {
 			} else {
 				if (skillNum > 0) {
 					on_skill1 = true;
-					skill_togles.visible = true;
+					// the toggle comes back on the skill chosen last only when that one is charged
+					skill_togles.visible = skillNum > skill_togles.skill;
 				}
 				// The second skill is offered only when this character's skill1 value is above 0,
 				// the same rule gageNumPlus uses.

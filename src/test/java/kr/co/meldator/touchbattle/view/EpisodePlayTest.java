@@ -324,4 +324,35 @@ public class EpisodePlayTest {
 		idleUntil("notes of play", 20000, () -> !view.mNote.isEmpty());
 		assertTrue(view.tHreadStart);
 	}
+	/**
+	 * Rules of the bottom slots: back from the item boxes (CHANGE twice) the skill toggle comes
+	 * back only on a charged skill, so one charge never fires the second skill.
+	 */
+	@Test
+	public void changeBackOffersOnlyAChargedSkill() {
+		start(1);
+		toPlay();
+		DBModule db = DBModule.getInstance();
+		db.storeCharacter(db.getCharacter(view.stage.get_character()).set_skill1(1)); // learned at level 10
+		Screen_Bottom bottom = view.screen_bottom;
+		synchronized (view.mHolder) {
+			bottom.gageNumPlus(bottom.num_max); // the gauge filled twice by matched notes
+			bottom.gageNumPlus(bottom.num_max);
+		}
+		touch(view, 220, 410); // the second skill
+		shake();
+		assertEquals(0, bottom.skillNum);
+		idleUntil("the skill's end", 20000, () -> !view.flag_skilled_me);
+		synchronized (view.mHolder) {
+			bottom.gageNumPlus(bottom.num_max);
+		}
+		touch(view, 50, 430);
+		idleUntil("the item boxes", 5000, () -> !bottom.slot_change);
+		touch(view, 50, 430);
+		idleUntil("the skills", 5000, () -> bottom.slot_change);
+		GameHarness.idleFor(600);
+		shake();
+		assertEquals(1, bottom.skillNum);
+		assertFalse(view.flag_skilled_me);
+	}
 }
