@@ -1644,6 +1644,9 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 			_Lskill1 = dbModule.getCharacter(stage.get_character()).get_skill0();
 			_Lskill2 = dbModule.getCharacter(stage.get_character()).get_skill1();
 			_level = dbModule.getCharacter(stage.get_character()).get_level();
+			// the rates start from 1 too, so a replay does not add the item's rate bonus again
+			_Matkrate = 1;
+			_Mdefrate = 1;
 			// apply the bonuses of the item equipped in the first game slot
 			if(dbModule.getGameSlot(0).get_slot()!=-1){
 				// The slot value indexes a slot record whose item id picks the bonus; ids outside

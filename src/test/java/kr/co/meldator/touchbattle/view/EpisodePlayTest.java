@@ -355,4 +355,23 @@ public class EpisodePlayTest {
 		assertEquals(1, bottom.skillNum);
 		assertFalse(view.flag_skilled_me);
 	}
+	/** Rules of the replay: the equipped item's bonus counts once, however often the stage is replayed. */
+	@Test
+	public void aReplayCountsTheEquipmentOnce() {
+		start(1);
+		DBModule db = DBModule.getInstance();
+		db.storeItem(db.getItem(106).set_count(1)); // equipped in game slot 0: attack rate +0.2
+		db.storeSlot(db.getSlot(0).set_item(106));
+		db.storeGameSlot(db.getGameSlot(0).set_slot(0));
+		toPlay();
+		assertEquals(1.2f, view._Matkrate, 0.001f);
+		for (int i = 0; i < 2; i++) {
+			touch(view, 750, 430);
+			idleUntil("the pause menu", 5000, this::paused);
+			touch(view, 400, 212);
+			idleUntil("the replay", 20000, () -> DataSet.getInstance().gameState == 3);
+			idleUntil("play again", 20000, () -> DataSet.getInstance().gameState == 4);
+		}
+		assertEquals(1.2f, view._Matkrate, 0.001f);
+	}
 }
