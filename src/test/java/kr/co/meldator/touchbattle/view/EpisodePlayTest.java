@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
@@ -60,6 +61,7 @@ public class EpisodePlayTest {
 	private Sensor accelerometer;
 	private Layout_episode_game game;
 	private Surface_episode_game view;
+	private final Set<Item> tapped = new HashSet<>();
 
 	/**
 	 * The intro's loads, then the stage started as the stage select starts it: Surface_episode
@@ -135,10 +137,10 @@ public class EpisodePlayTest {
 		}
 	}
 
-	/** Taps the first falling item not yet caught. */
+	/** Taps the first falling item not tapped yet (a shield, 29, is caught where it is). */
 	private boolean catchItem() {
 		for (Item item : view.screen_bottom.itemlist) {
-			if (!item.moveSlot && !item.dead) {
+			if (!item.moveSlot && !item.dead && tapped.add(item)) {
 				touch(view, item.x + 10, item.y + 10);
 				return true;
 			}
@@ -146,11 +148,23 @@ public class EpisodePlayTest {
 		return false;
 	}
 
-	/** Hits every note and catches every item until the condition holds. */
+	/** Taps the first monster still alive. */
+	private boolean tapMonster() {
+		if (!view.monsters.isEmpty() && (Integer) field(view.monsters.get(0), "life") > 0) {
+			Rect monster = field(view.monsters.get(0), "img_rect");
+			touch(view, monster.centerX(), monster.centerY());
+			return true;
+		}
+		return false;
+	}
+
+	/** Hits every note, monster and item until the condition holds. */
 	private void playUntil(String what, BooleanSupplier done) {
 		idleUntil(what, 60000, () -> {
 			synchronized (view.mHolder) {
-				if (!done.getAsBoolean() && !catchItem()) {
+				if (!done.getAsBoolean()) {
+					catchItem();
+					tapMonster();
 					swipeNote(true);
 				}
 				return done.getAsBoolean();
@@ -168,10 +182,7 @@ public class EpisodePlayTest {
 		Screen_Bottom bottom = view.screen_bottom;
 		if (view.tutorial != null && view.flag_tutorial && view.tutorial.kut) {
 			touch(view, 400, 240); // a talking step: a touch goes on
-		} else if (!view.monsters.isEmpty() && (Integer) field(view.monsters.get(0), "life") > 0) {
-			Rect monster = field(view.monsters.get(0), "img_rect");
-			touch(view, monster.centerX(), monster.centerY());
-		} else if (catchItem()) {
+		} else if (tapMonster() || catchItem()) {
 			return;
 		} else if (bottom.tutorial_num == 11 || bottom.tutorial_num == 15) {
 			touch(view, 120, 410); // the first skill (or item) box
@@ -220,13 +231,14 @@ public class EpisodePlayTest {
 		idleUntil("the fight", 20000, () -> DataSet.getInstance().gameState == 4);
 		assertFalse(view._startDialogue);
 	}
+
 	/**
-	 * Job 7: a matched swipe counts a combo and a gold, a charged skill fires on a shake, a caught
-	 * item goes into a bottom box and a shake uses it, a wrong swipe stuns and ends the combo.
+	 * Job 7: a matched swipe counts a combo and a gold, a caught item goes into a bottom box and a
+	 * shake uses it, a charged skill fires on a shake, a wrong swipe stuns and ends the combo.
 	 */
 	@Test
 	public void swipesSkillsAndItems() {
-		start(29);
+		start(56); // a full version's stage: no thieves on its map, life for a skill's 20 notes
 		toPlay();
 		int gold = DBModule.getInstance().getUser().get_gold();
 		idleUntil("a note to hit", 20000, () -> swipeNote(true));
@@ -235,21 +247,26 @@ public class EpisodePlayTest {
 		assertEquals(gold + 1, DBModule.getInstance().getUser().get_gold());
 
 		Screen_Bottom bottom = view.screen_bottom;
-		playUntil("a skill and an item", () -> bottom.skillNum > 0 && bottom.itemboxNum > 0);
-		shake();
-		assertTrue(view.flag_skilled_me);
-		assertEquals(0, bottom.skillNum);
-		idleUntil("the skill's effect", 20000, () -> !view.effect_me_skills.isEmpty());
-		idleUntil("the skill's end", 20000, () -> !view.flag_skilled_me);
-
+		playUntil("a caught item", () -> bottom.itembox1.itemtype != -1);
 		touch(view, 50, 430); // CHANGE: the bottom shows the item boxes
 		idleUntil("the item boxes", 5000, () -> !bottom.slot_change);
 		touch(view, 120, 410);
-		int items = bottom.itemboxNum;
-		GameHarness.idleFor(600); // a shake acts 500 ms after the last one
-		shake();
-		assertEquals(items - 1, bottom.itemboxNum);
-		assertEquals(-1, bottom.itembox1.itemtype);
+		synchronized (view.mHolder) { // nothing flies in meanwhile
+			int items = bottom.itemboxNum;
+			shake();
+			assertEquals(items - 1, bottom.itemboxNum);
+			assertEquals(-1, bottom.itembox1.itemtype);
+		}
+		touch(view, 50, 430); // back to the skills
+
+		playUntil("a charged skill", () -> bottom.skillNum > 0 && bottom.skill_togles.visible);
+		idleUntil("the skill", 20000, () -> { // a shake acts 500 ms after the last one
+			shake();
+			return view.flag_skilled_me;
+		});
+		assertEquals(0, bottom.skillNum);
+		idleUntil("the skill's effect", 20000, () -> !view.effect_me_skills.isEmpty());
+		idleUntil("the skill's end", 20000, () -> !view.flag_skilled_me);
 
 		idleUntil("a note to miss", 20000, () -> swipeNote(false));
 		assertTrue(view.mCharacter.stuned);
