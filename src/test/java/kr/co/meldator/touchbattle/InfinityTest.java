@@ -4,6 +4,9 @@ import static kr.co.meldator.touchbattle.GameHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 
 import java.util.List;
@@ -11,12 +14,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import kr.co.meldator.touchbattle.db.DBModule;
 import kr.co.meldator.touchbattle.enums.CHARACTER;
+import kr.co.meldator.touchbattle.view.Surface_infinity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,17 +34,10 @@ public class InfinityTest {
 	 */
 	@Test
 	public void lobbyPicksWinGoesToTheNextLevelLossSubmitsIt() {
-		Layout_main main = startToMainMenu();
+		Layout_infinity lobby = toLobby();
+		SurfaceView pick = lobby.findViewById(R.id.surface);
 		DBModule db = DBModule.getInstance();
 		db.storeCharacter(db.getCharacter(2).set_lock(true)); // HAROLD met in the story
-		SurfaceView menu = main.findViewById(R.id.surface);
-		idleUntil("the menu", 10000, () -> get(menu, "main_pans") != null);
-		idleFor(1000);
-		touch(menu, 400, 287); // INFINITY
-		idleUntil("the menu to leave", 5000, main::isFinishing);
-		Layout_infinity lobby = follow(main, Layout_infinity.class);
-		SurfaceView pick = lobby.findViewById(R.id.surface);
-		idleUntil("the lobby", 10000, () -> !(Boolean) get(pick, "flag_loading"));
 
 		touch(pick, 650, 250); // RIGHT: ALFRED, locked
 		awaitFrames(pick, 2);
@@ -56,7 +54,7 @@ public class InfinityTest {
 
 		Layout_infinity_game game = follow(lobby, Layout_infinity_game.class);
 		SurfaceView play = game.findViewById(R.id.mGameView);
-		assertEquals(200, stageId(play)); // level 0, HAROLD's own slot skipped: enemy MIKA
+		assertEquals(200, stageId(play)); // level 0: enemy MIKA
 		idleUntil("play", 30000, () -> DataSet.getInstance().gameState == 4);
 		awaitFrames(play, 10);
 		ReflectionHelpers.setField(get(play, "screen_enemy"), "hp", 1);
@@ -81,12 +79,37 @@ public class InfinityTest {
 		idleUntil("play", 30000, () -> DataSet.getInstance().gameState == 4);
 		ReflectionHelpers.setField(get(play2, "screen_me"), "hp", 0);
 		idleUntil("a note's hit to lose", 30000, () -> (Boolean) get(play2, "_gameover"));
-		press(play2, android.view.MotionEvent.ACTION_UP, 10, 10);
+		press(play2, MotionEvent.ACTION_UP, 10, 10);
 		awaitFrames(play2, 2);
 		touch(play2, 461, 269); // RESULT_HOME
 		idleUntil("home", 10000, next::isFinishing);
 		follow(next, Layout_infinity.class);
 		idleUntil("level 1 submitted", 5000, () -> db.getAchieve(1002).get_score() == 1);
+	}
+
+	/** The lobby's START unregisters its screen on/off receiver before leaving, as its X path does. */
+	@Test
+	public void startUnregistersTheLobbyReceiver() {
+		Layout_infinity lobby = toLobby();
+		touch(lobby.findViewById(R.id.surface), 401, 416); // START with MIKA
+		idleUntil("the lobby to start the game", 5000, lobby::isFinishing);
+		follow(lobby, Layout_infinity_game.class);
+		for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_ON)))
+			assertNotEquals(Surface_infinity.class, r.getClass().getEnclosingClass());
+	}
+
+	/** From the launcher through the main menu's INFINITY to the loaded lobby. */
+	static Layout_infinity toLobby() {
+		Layout_main main = startToMainMenu();
+		SurfaceView menu = main.findViewById(R.id.surface);
+		idleUntil("the menu", 10000, () -> get(menu, "main_pans") != null);
+		idleFor(1000);
+		touch(menu, 400, 287); // INFINITY
+		idleUntil("the menu to leave", 5000, main::isFinishing);
+		Layout_infinity lobby = follow(main, Layout_infinity.class);
+		SurfaceView pick = lobby.findViewById(R.id.surface);
+		idleUntil("the lobby", 10000, () -> !(Boolean) get(pick, "flag_loading"));
+		return lobby;
 	}
 
 	static Object get(Object o, String field) {

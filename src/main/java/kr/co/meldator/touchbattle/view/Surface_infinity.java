@@ -125,8 +125,8 @@ public class Surface_infinity extends SurfaceView implements
 		// 백그라운드 처리
 		IntentFilter offfilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		offfilter.addAction(Intent.ACTION_SCREEN_ON);
-		// The receiver stays registered until unregisterBroadcast() runs; the X button path calls
-		// it before leaving for the main screen.
+		// The receiver stays registered until unregisterBroadcast() runs; the X and START paths
+		// call it before leaving the screen.
 		mContext.registerReceiver(screenoff, offfilter);
 
 	}
@@ -379,6 +379,7 @@ public class Surface_infinity extends SurfaceView implements
 						// Cleared so surfaceDestroyed frees this screen's bitmaps and keeps the
 						// music running into the game screen.
 						outBackground = false;
+						unregisterBroadcast();
 						dataset.myCharacter = choise_character[character_type];
 						((Layout_infinity) getContext()).moveGame();
 					}
