@@ -45,7 +45,10 @@ public class InfinityTest {
 		awaitFrames(pick, 2);
 		assertTrue((Boolean) get(pick, "alarmOn"));
 		assertNull(shadowOf(lobby).getNextStartedActivity());
-		touch(pick, 400, 240); // the alarm goes
+		idleUntil("the alarm to go", 5000, () -> {
+			touch(pick, 400, 240);
+			return !(Boolean) get(pick, "alarmOn");
+		});
 		touch(pick, 650, 250); // RIGHT: HAROLD
 		awaitFrames(pick, 2);
 		touch(pick, 401, 416);
@@ -60,15 +63,14 @@ public class InfinityTest {
 		ReflectionHelpers.setField(get(play, "screen_enemy"), "hp", 1);
 		idleUntil("a matched note to win", 30000, () -> matchNote(play));
 		idleUntil("the treasure box", 30000, () -> get(play, "screen_item_reward") != null);
-		awaitFrames(play, 5);
-		touch(play, 400, 240); // the box opens
-		idleFor(1500);
-		touch(play, 400, 240); // its item
-		idleUntil("the result", 30000, () -> get(play, "reward") != null);
+		idleUntil("the result", 30000, () -> { // the box opens, its item goes into the inventory
+			touch(play, 400, 240);
+			return get(play, "reward") != null;
+		});
 		idleUntil("the result's buttons", 30000, () -> (Boolean) get(get(play, "reward"), "start_menu"));
 		touch(play, 495, 370); // NEXT opens the inventory
-		idleUntil("the inventory", 10000, () -> get(play, "main_pans") != null);
-		idleFor(1500);
+		idleUntil("the inventory", 10000, () -> get(play, "main_pans") != null
+				&& !(Boolean) get(get(play, "main_pans"), "move_down"));
 		touch(play, 610, 340); // its OK
 		idleUntil("the next level", 10000, game::isFinishing);
 
