@@ -25,7 +25,7 @@ import kr.co.meldator.touchbattle.item.ItemListener;
 public class DataSet {
 	private static DataSet instance = null;
 	public int ACCELEROMETER = 19;
-	public boolean bitmapEnd = false, infinityEnd = false;
+	public volatile boolean bitmapEnd = false, infinityEnd = false;
 	public Bitmap.Config bitmapConfig2 = Bitmap.Config.ARGB_4444;
 
 	public boolean sound;
