@@ -1,23 +1,23 @@
 package kr.co.meldator.touchbattle.view;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import kr.co.meldator.touchbattle.DataSet;
@@ -25,21 +25,40 @@ import kr.co.meldator.touchbattle.GameHarness;
 import kr.co.meldator.touchbattle.Layout_episode;
 import kr.co.meldator.touchbattle.Layout_episode_game;
 import kr.co.meldator.touchbattle.Layout_main;
-import kr.co.meldator.touchbattle.Layout_intro;
-import kr.co.meldator.touchbattle.Layout_logo;
-import org.robolectric.Robolectric;
 import kr.co.meldator.touchbattle.R;
 import kr.co.meldator.touchbattle.ShadowGameSurface;
 import kr.co.meldator.touchbattle.db.DBModule;
-import kr.co.meldator.touchbattle.inapp.BillingService;
 import kr.co.meldator.touchbattle.db.EntityCharacter;
+import kr.co.meldator.touchbattle.inapp.BillingService;
 import kr.co.meldator.touchbattle.node.Note;
 import kr.co.meldator.touchbattle.util.TBCharacter;
 
+/**
+ * Jobs 9, 10, 11 and 17: a stage played from the launcher to its end, then the end screens'
+ * buttons touched where they are drawn (800x480 design pixels).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowGameSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 public class EpisodeEndTest {
+
+	/** What this test opened; at its end they go away, and the next test starts with a fresh database. */
+	private final List<Activity> shown = new ArrayList<>();
+
+	@After
+	public void leave() {
+		for (Activity activity : shown)
+			if (!activity.isDestroyed())
+				GameHarness.leave(activity);
+		if (DBModule.getInstance() != null)
+			DBModule.getInstance().release(() -> { });
+	}
+
+	private <T extends Activity> T follow(Activity from, Class<T> type) {
+		T next = GameHarness.follow(from, type);
+		shown.add(next);
+		return next;
+	}
 
 	/** Job 9: the player's life runs out; game over offers replay (through the store) and home. */
 	@Test
@@ -61,7 +80,8 @@ public class EpisodeEndTest {
 		GameHarness.awaitFrames(view, 2);
 		GameHarness.touch(view, 461, 269); // RESULT_HOME
 		GameHarness.idleUntil("home", 5000, () -> ((Activity) view.getContext()).isFinishing());
-		next((Activity) view.getContext(), Layout_episode.class);
+		Surface_episode select = follow((Activity) view.getContext(), Layout_episode.class).findViewById(R.id.surface);
+		GameHarness.idleUntil("the stage select", 10000, () -> !select.flag_loading);
 	}
 
 	/** Job 10: after the win and its dialogue, the treasure box opens and its item goes into the inventory. */
@@ -108,8 +128,9 @@ public class EpisodeEndTest {
 		GameHarness.touch(view, 615, 358); // the inventory's OK closes the store
 		Activity game = (Activity) view.getContext();
 		GameHarness.idleUntil("the next stage", 5000, game::isFinishing);
-		next(game, Layout_episode_game.class);
-		assertEquals(2, DataSet.getInstance().curStage);
+		Surface_episode_game stage2 = follow(game, Layout_episode_game.class).findViewById(R.id.mGameView);
+		GameHarness.idleUntil("stage 2", 20000, () -> stage2._startProlog);
+		assertEquals(2, stage2.stage.get_id());
 	}
 
 	/**
@@ -141,8 +162,10 @@ public class EpisodeEndTest {
 		GameHarness.touch(view, 400, 240); // closes the notice
 		Activity game = (Activity) view.getContext();
 		GameHarness.idleUntil("the stage select", 5000, game::isFinishing);
-		Layout_episode episode = next(game, Layout_episode.class);
+		Layout_episode episode = follow(game, Layout_episode.class);
 		assertEquals(0, ((ViewGroup) episode.findViewById(R.id.layout_andmob)).getChildCount());
+		Surface_episode select = episode.findViewById(R.id.surface);
+		GameHarness.idleUntil("the stage select", 10000, () -> !select.flag_loading);
 	}
 
 	/** Job 10 with a full inventory: Screen_Reward_Inven sells a chosen item for 40 % and the reward takes its slot. */
@@ -255,25 +278,18 @@ public class EpisodeEndTest {
 	}
 
 	/** From the launcher through STORY and the stage select into the fight of the given stage. */
-	static Surface_episode_game play(int stage) {
-		Layout_logo logo = Robolectric.buildActivity(Layout_logo.class).setup().get();
-		GameHarness.idleUntil("the splash to end", 10000, logo::isFinishing);
-		Layout_intro intro = next(logo, Layout_intro.class);
-		Surface_intro surface = intro.findViewById(R.id.sIntro);
-		GameHarness.idleUntil("the intro's loads", 30000, () -> !surface.loading_db && !surface.loading_stage
-				&& !surface.loading_iteminfo && !surface.flag_loading);
-		GameHarness.touch(surface, 400, 240);
-		GameHarness.idleUntil("the intro to finish", 5000, intro::isFinishing);
-		Layout_main main = next(intro, Layout_main.class);
+	Surface_episode_game play(int stage) {
 		DataSet ds = DataSet.getInstance();
+		Layout_main main = GameHarness.startToMainMenu();
+		shown.add(main);
 		DBModule db = DBModule.getInstance();
 		db.storeUser(db.getUser().set_stage(Math.max(stage, db.getUser().get_stage())));
 		ds.curPage = stage / 12;
 		Surface_main menu = main.findViewById(R.id.surface);
-		GameHarness.idleUntil("the menu", 10000, () -> menu.main_pans != null && !menu.main_pans.move_down);
+		GameHarness.idleUntil("the menu", 30000, () -> menu.main_pans != null && !menu.main_pans.move_down);
 		GameHarness.touch(menu, 400, 132);
 		GameHarness.idleUntil("STORY", 5000, main::isFinishing);
-		Layout_episode episode = next(main, Layout_episode.class);
+		Layout_episode episode = follow(main, Layout_episode.class);
 		Surface_episode select = episode.findViewById(R.id.surface);
 		GameHarness.idleUntil("the stage select", 10000, () -> !select.flag_loading);
 		int i = stage % 12;
@@ -282,7 +298,7 @@ public class EpisodeEndTest {
 		GameHarness.awaitFrames(select, 2);
 		GameHarness.touch(select, x, y);
 		GameHarness.idleUntil("the stage", 5000, episode::isFinishing);
-		Layout_episode_game game = next(episode, Layout_episode_game.class);
+		Layout_episode_game game = follow(episode, Layout_episode_game.class);
 		Surface_episode_game view = game.findViewById(R.id.mGameView);
 		GameHarness.idleUntil("the prologue", 20000, () -> view._startProlog);
 		game.findViewById(R.id.skip).performClick();
@@ -292,22 +308,5 @@ public class EpisodeEndTest {
 			return ds.gameState == 4;
 		});
 		return view;
-	}
-
-	/** Leaves a finished activity as the system does (its surfaces go away), then starts the next. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		destroySurfaces(from.getWindow().getDecorView());
-		return GameHarness.follow(from, type);
-	}
-
-	static void destroySurfaces(View view) {
-		if (view instanceof SurfaceView) {
-			ShadowGameSurface shadow = Shadow.extract(view);
-			for (SurfaceHolder.Callback callback : shadow.getFakeSurfaceHolder().getCallbacks())
-				callback.surfaceDestroyed(shadow.getFakeSurfaceHolder());
-		}
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				destroySurfaces(((ViewGroup) view).getChildAt(i));
 	}
 }
