@@ -42,7 +42,7 @@ import kr.co.meldator.touchbattle.util.TBCharacter;
 @Config(shadows = ShadowGameSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 public class EpisodeEndTest {
 
-	/** What this test opened; at its end they go away, and the next test starts with a fresh database. */
+	/** What this test opened goes away at its end, so no game thread runs on into the next test. */
 	private final List<Activity> shown = new ArrayList<>();
 
 	@After
@@ -50,8 +50,6 @@ public class EpisodeEndTest {
 		for (Activity activity : shown)
 			if (!activity.isDestroyed())
 				GameHarness.leave(activity);
-		if (DBModule.getInstance() != null)
-			DBModule.getInstance().release(() -> { });
 	}
 
 	private <T extends Activity> T follow(Activity from, Class<T> type) {
