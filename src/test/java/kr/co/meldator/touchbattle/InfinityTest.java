@@ -60,7 +60,7 @@ public class InfinityTest {
 		assertEquals(200, stageId(play)); // level 0: enemy MIKA
 		idleUntil("play", 30000, () -> DataSet.getInstance().gameState == 4);
 		awaitFrames(play, 10);
-		ReflectionHelpers.setField(get(play, "screen_enemy"), "hp", 1);
+		ReflectionHelpers.setField(get(play, "screen_enemy"), "hp", 1); // as earlier hits leave it
 		idleUntil("a matched note to win", 30000, () -> matchNote(play));
 		idleUntil("the treasure box", 30000, () -> get(play, "screen_item_reward") != null);
 		idleUntil("the result", 30000, () -> { // the box opens, its item goes into the inventory
@@ -79,7 +79,7 @@ public class InfinityTest {
 		assertEquals(1, DataSet.getInstance().infinity_level);
 		assertEquals(201, stageId(play2));
 		idleUntil("play", 30000, () -> DataSet.getInstance().gameState == 4);
-		ReflectionHelpers.setField(get(play2, "screen_me"), "hp", 0);
+		ReflectionHelpers.setField(get(play2, "screen_me"), "hp", 0); // the next note that hits ends it
 		idleUntil("a note's hit to lose", 30000, () -> (Boolean) get(play2, "_gameover"));
 		press(play2, MotionEvent.ACTION_UP, 10, 10);
 		awaitFrames(play2, 2);
@@ -104,8 +104,8 @@ public class InfinityTest {
 	static Layout_infinity toLobby() {
 		Layout_main main = startToMainMenu();
 		SurfaceView menu = main.findViewById(R.id.surface);
-		idleUntil("the menu", 10000, () -> get(menu, "main_pans") != null);
-		idleFor(1000);
+		idleUntil("the menu", 10000, () -> get(menu, "main_pans") != null
+				&& !(Boolean) get(get(menu, "main_pans"), "move_down"));
 		touch(menu, 400, 287); // INFINITY
 		idleUntil("the menu to leave", 5000, main::isFinishing);
 		Layout_infinity lobby = follow(main, Layout_infinity.class);
