@@ -341,6 +341,7 @@ public class EpisodePlayTest {
 		idleUntil("notes of play", 20000, () -> !view.mNote.isEmpty());
 		assertTrue(view.tHreadStart);
 	}
+
 	/**
 	 * Rules of the bottom slots: back from the item boxes (CHANGE twice) the skill toggle comes
 	 * back only on a charged skill, so one charge never fires the second skill.
@@ -372,6 +373,7 @@ public class EpisodePlayTest {
 		assertEquals(1, bottom.skillNum);
 		assertFalse(view.flag_skilled_me);
 	}
+
 	/** Rules of the replay: the equipped item's bonus counts once, however often the stage is replayed. */
 	@Test
 	public void aReplayCountsTheEquipmentOnce() {
