@@ -14,7 +14,10 @@ import android.view.SurfaceView;
 import kr.co.meldator.touchbattle.db.DBModule;
 import kr.co.meldator.touchbattle.iteminfo.ItemInfo;
 
-/** Job 18: gear in the inventory is equipped, unequipped and sold for 40 % of its price. */
+/**
+ * Job 18: gear in the inventory is equipped, unequipped and sold for 40 % of its price; one of a
+ * stack on the second page is sold and the stack's count is saved.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowGameSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
@@ -39,5 +42,15 @@ public class InventoryTest {
 		assertEquals(-1, db.getSlot(0).get_item());
 		assertEquals(0, db.getItem(113).get_count());
 		assertEquals(-1, db.getGameSlot(0).get_slot());
+
+		db.storeItem(db.getItem(15).set_count(3)); // a saved stack of 3 SLOW in slot 8 (inventory pack)
+		db.storeSlot(db.getSlot(8).set_lock(true).set_item(15));
+		tap(menu, 625, 210); // RIGHT: slots 8-15
+		tap(menu, 375, 177); // slot 8
+		tap(menu, 536, 353); // SELL one of the stack
+		tap(menu, 614, 353); // OK closes the panel
+		awaitStill(menu);
+		startToMainMenu();
+		assertEquals(2, DBModule.getInstance().getItem(15).get_count());
 	}
 }

@@ -499,13 +499,13 @@ public class Screen_Inven {
 	}
 	
 	/**
-	 * Persists user, the first 8 slots and their items, then releases all bitmaps; the screen is
+	 * Persists user, all 16 slots and their items, then releases all bitmaps; the screen is
 	 * unusable afterwards since buttons and bubble become null.
 	 */
 	public void bitmapRecycle() {
 		dbMoule.storeUser(dbMoule.getUser());
 
-		for(int i = 0; i < 8; i++) {
+		for(int i = 0; i < 16; i++) {
 			dbMoule.storeSlot(dbMoule.getSlot(i));
 			// Like setSlot, this calls getItem with -1 for an empty slot.
 			dbMoule.storeItem(dbMoule.getItem(dbMoule.getSlot(i).get_item()));
