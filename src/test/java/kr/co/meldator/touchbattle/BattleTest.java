@@ -82,12 +82,15 @@ public class BattleTest {
 		BufferedReader fromGame = new BufferedReader(new InputStreamReader(other.getOutputStreamSink(), "UTF-8"));
 		assertEquals("GAME_START", fromGame.readLine());
 
-		// the other side's life at 0 is this side's win, stored as achievement 1000's count
+		// the other side's life at 0 is this side's win, stored as achievement 1000's count; a
+		// second hit in the same frame (LIFE/-4) counts no second win
 		toGame.println("LIFE/0");
-		idleUntil("win stored", 20000, () -> DBModule.getInstance().getAchieve(1000).get_score() == 1);
+		toGame.println("LIFE/-4");
+		idleUntil("win stored", 20000, () -> DBModule.getInstance().getAchieve(1000).get_score() > 0);
 
 		other.getInputStreamFeeder().close();
 		idleUntil("lobby", 20000, () -> !surface.game_start && !game.on_battle && battle.mChatService != null
 				&& battle.mChatService.getState() == BluetoothChatService.STATE_LISTEN);
+		assertEquals(1, DBModule.getInstance().getAchieve(1000).get_score());
 	}
 }

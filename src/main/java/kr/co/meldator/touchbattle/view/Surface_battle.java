@@ -2513,7 +2513,7 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 			screen_enemy.hit = true;
 
 			screen_enemy.setHp(life);
-			if (life <= 0) gamesingleton.sendWin();
+			if (life <= 0 && !_gameEnd) gamesingleton.sendWin();
 		}
 
 		// 패배 처리
@@ -2552,8 +2552,8 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 				
 			}
 			
-			// The win counter is updated outside the _gameEnd guard, so every putWin call adds one
-			// win, even a repeated call after the match has ended.
+			// The win counter sits outside the _gameEnd guard; putLifeChanged calls sendWin only
+			// while the match is running, so a match counts one win.
 			EntityAchieve achieve = dbModule.getAchieve(1000);
 			int _winNum = achieve.get_score();
 			
