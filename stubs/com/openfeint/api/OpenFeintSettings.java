@@ -3,18 +3,13 @@
 package com.openfeint.api;
 
 /**
- * The game's name, key, secret and id, in the order TBAchievement.init passes them.
+ * Takes the game's name, key, secret and id, in the order TBAchievement.init passes them; keeps
+ * only the name, which OpenFeint.initialize logs.
  */
 public class OpenFeintSettings {
 	public final String name;
-	public final String key;
-	public final String secret;
-	public final String id;
 
 	public OpenFeintSettings(String name, String key, String secret, String id) {
 		this.name = name;
-		this.key = key;
-		this.secret = secret;
-		this.id = id;
 	}
 }

@@ -10,8 +10,7 @@ public class Consts
 	public enum PurchaseState
 	{
 		PURCHASED,
-		CANCELED,
-		REFUNDED
+		CANCELED
 	}
 	
 	/**

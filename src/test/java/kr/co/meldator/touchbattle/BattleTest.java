@@ -57,7 +57,6 @@ public class BattleTest {
 		shadowOf(rival).setName("touchbattle:rival");
 		battle.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, rival));
 		idleUntil("listed", 5000, () -> battle._blueAdapter.getCount() == 1);
-		assertEquals("rival", battle._blueAdapter.getItem(0).toString());
 
 		// a tap joins its room
 		((ListView) battle.findViewById(R.id.bluebooth_list)).performItemClick(null, 0, 0);

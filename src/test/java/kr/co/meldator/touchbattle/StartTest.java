@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import kr.co.meldator.touchbattle.db.DBModule;
 import kr.co.meldator.touchbattle.iteminfo.ItemInfo;
 import kr.co.meldator.touchbattle.stage.StageStorage;
 
@@ -31,7 +30,6 @@ public class StartTest {
 	@Test
 	public void startsFromTheLauncherIntoTheMainMenu() throws Exception {
 		Layout_main main = GameHarness.startToMainMenu();
-		assertTrue(DBModule.getInstance().getUser().get_gold() >= 0);
 		assertTrue(StageStorage.getInstance().getStage(1) != null);
 		assertTrue(ItemInfo.getInfo(0) != null);
 

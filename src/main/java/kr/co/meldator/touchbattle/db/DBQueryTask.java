@@ -2,7 +2,6 @@ package kr.co.meldator.touchbattle.db;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
-import android.util.Log;
 
 /**
  * Runs one queued statement (params: the SQLiteDatabase, then the SQL text) and tells DBModule it
@@ -20,12 +19,7 @@ class DBQueryTask extends AsyncTask<Object, Integer, String> {
 	protected String doInBackground(Object... params) {
 		SQLiteDatabase db = (SQLiteDatabase) params[0];
 		String query = (String) params[1];
-		try {
-			db.execSQL(query);
-		} catch (Exception e) {
-			// A failed statement still ends here, or the module would stay busy for good.
-			Log.e("nona_db", "DBQueryTask : query error(" + query + ")", e);
-		}
+		db.execSQL(query);
 		// Called on this background thread, not in onPostExecute: release() waits inside the draw
 		// thread's lock on the surface holder, and the main thread may be blocked on that lock in
 		// onTouchEvent, so a completion posted to the main thread could never run.

@@ -48,8 +48,7 @@ public class Vs_font {
 		 
 		Log.d("memory", "vs1: "+Debug.getNativeHeapAllocatedSize());
 			for(int i = 0;i<5;i++){
-				// Relies on the five vs_start drawables having consecutive resource ids starting
-				// at vs_1.
+				// Relies on the five drawables vs_1 to vs_5 having consecutive resource ids.
 				img_animation[i] = Manager.makeBitmap(
 					mContext.getResources().getDrawable(R.drawable.vs_1+i), config,
 					(int)(360*_dpiRate), (int)(240*_dpiRate));

@@ -243,8 +243,8 @@ public class ItemChanged {
 				// drawn before then.
 				for(int i = 0; i<3; i++){
 					
-					// Frames come from consecutive resource ids, so the three barrier, aura and
-					// tnt drawables must stay adjacent in R.
+					// Frames come from consecutive resource ids, so the three drawables
+					// item_effect_invinciblity_0 to _2 must stay adjacent in R.
 					item_img_ani[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.item_effect_invinciblity_0+i), config
 							, (int) (218*_dpiRate), (int) (210*_dpiRate));
 				}

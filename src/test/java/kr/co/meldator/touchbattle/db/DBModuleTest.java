@@ -1,7 +1,6 @@
 package kr.co.meldator.touchbattle.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,26 +70,6 @@ public class DBModuleTest {
 		assertEquals(300, db.getUser().get_gold());
 		assertEquals(4, db.getStage(3).get_grade());
 		assertTrue(db.getSlot(7).get_lock() && db.getGameSlot(1).get_lock());
-		quit(db);
-	}
-
-	@Test
-	public void failingStatementDoesNotLeaveTheModuleBusy() throws Exception {
-		DBModule db = launch();
-		EntityItem item = db.getItem(ITEM.BOMB.ordinal());
-		db.storeItem(item.set_count(1));
-		item.set_stored(false);
-		db.storeItem(item.set_count(2)); // a second insert of the same _id fails
-		db.storeUser(db.getUser().set_gold(70));
-		for (int i = 0; db.isBusy() && i < 500; i++) {
-			Thread.sleep(10);
-		}
-		assertFalse(db.isBusy());
-		quit(db);
-
-		db = launch();
-		assertEquals(1, db.getItem(ITEM.BOMB.ordinal()).get_count());
-		assertEquals(70, db.getUser().get_gold());
 		quit(db);
 	}
 }

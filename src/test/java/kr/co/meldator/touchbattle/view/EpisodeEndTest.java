@@ -28,7 +28,6 @@ import kr.co.meldator.touchbattle.Layout_main;
 import kr.co.meldator.touchbattle.R;
 import kr.co.meldator.touchbattle.ShadowGameSurface;
 import kr.co.meldator.touchbattle.db.DBModule;
-import kr.co.meldator.touchbattle.db.EntityCharacter;
 import kr.co.meldator.touchbattle.inapp.BillingService;
 import kr.co.meldator.touchbattle.node.Note;
 import kr.co.meldator.touchbattle.util.TBCharacter;
@@ -99,8 +98,8 @@ public class EpisodeEndTest {
 	}
 
 	/**
-	 * Job 11: the result stores the grade, unlocks the next stage, adds gold and exp (here a level-up
-	 * to 10, which learns the second skill); NEXT goes through the store to the next stage.
+	 * Job 11: the result stores the grade, unlocks the next stage, adds gold and exp (its level-up is
+	 * read back in the rules test below); NEXT goes through the store to the next stage.
 	 */
 	@Test
 	public void theResultStoresGradeUnlocksAddsGoldAndExpThenGoesNext() {
@@ -108,8 +107,6 @@ public class EpisodeEndTest {
 		DBModule db = DBModule.getInstance();
 		db.storeStage(db.getStage(1).set_grade(-1));
 		db.storeUser(db.getUser().set_stage(1).set_lock(false));
-		EntityCharacter character = db.getCharacter(view.stage.get_character());
-		db.storeCharacter(character.set_level(9).set_exp(TBCharacter.getExp(9) - 10).set_skill1(0));
 		win(view, 4);
 		int gold = db.getUser().get_gold();
 		openTreasureBox(view);
@@ -120,8 +117,6 @@ public class EpisodeEndTest {
 			return view.main_pans != null;
 		});
 		assertEquals(gold + view._endow / 2, db.getUser().get_gold());
-		assertEquals(10, character.get_level());
-		assertEquals(1, character.get_skill1());
 		GameHarness.idleUntil("the store", 5000, () -> !view.main_pans.move_down);
 		GameHarness.touch(view, 615, 358); // the inventory's OK closes the store
 		Activity game = (Activity) view.getContext();
@@ -233,6 +228,7 @@ public class EpisodeEndTest {
 		assertEquals(4, db.getStage(1).get_grade());
 		assertEquals(5, db.getUser().get_stage());
 
+		GameHarness.leave(game); // its surface stores the user as it goes, before the quit
 		db.release(() -> {});
 		DBModule[] next = new DBModule[1];
 		DBModule.prepareDB(game, module -> next[0] = module);

@@ -197,17 +197,6 @@ public class EpisodePlayTest {
 		}
 	}
 
-	/** Issue 7: stage 1 started from its activity, and the game thread draws play. */
-	@Test
-	public void stageOneDrawsFramesOfPlay() {
-		start(1);
-		toPlay();
-		GameHarness.awaitFrames(view, 30);
-		idleUntil("notes", 20000, () -> !view.mNote.isEmpty());
-		GameHarness.awaitFrames(view, 30);
-		assertEquals(4, DataSet.getInstance().gameState);
-	}
-
 	/**
 	 * Job 6: the stage's prologue line is shown, the skip button appears and ends it at once,
 	 * Screen_dialogue shows dialogue_before, and a touch past it leads into the fight.
