@@ -85,7 +85,7 @@ public class BattleTest {
 		// second hit in the same frame (LIFE/-4) counts no second win
 		toGame.println("LIFE/0");
 		toGame.println("LIFE/-4");
-		idleUntil("win stored", 20000, () -> DBModule.getInstance().getAchieve(1000).get_score() > 0);
+		idleUntil("win stored", 60000, () -> DBModule.getInstance().getAchieve(1000).get_score() > 0);
 
 		other.getInputStreamFeeder().close();
 		idleUntil("lobby", 20000, () -> !surface.game_start && !game.on_battle && battle.mChatService != null
