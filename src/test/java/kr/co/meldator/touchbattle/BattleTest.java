@@ -82,7 +82,9 @@ public class BattleTest {
 		assertEquals("GAME_START", fromGame.readLine());
 
 		// the other side's life at 0 is this side's win, stored as achievement 1000's count; a
-		// second hit in the same frame (LIFE/-4) counts no second win
+		// second hit in the same frame (LIFE/-4) counts no second win. The count is read first, so
+		// this thread and the game's read one entry (two first reads at once could make two).
+		assertEquals(0, DBModule.getInstance().getAchieve(1000).get_score());
 		toGame.println("LIFE/0");
 		toGame.println("LIFE/-4");
 		idleUntil("win stored", 60000, () -> DBModule.getInstance().getAchieve(1000).get_score() > 0);

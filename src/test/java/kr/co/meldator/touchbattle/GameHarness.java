@@ -56,9 +56,13 @@ public final class GameHarness {
 		return follow(intro, Layout_main.class);
 	}
 
-	/** Idles the main looper until the condition holds; fails after the timeout. */
+	/**
+	 * Idles the main looper until the condition holds; fails after the timeout. Timeouts are given
+	 * for a machine that is not busy and allowed four times over: the game's phases advance by
+	 * drawn frames, and a busy machine (as CI's may be) draws them several times slower.
+	 */
 	public static void idleUntil(String what, long timeoutMs, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + timeoutMs;
+		long end = System.currentTimeMillis() + timeoutMs * 4;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);

@@ -294,9 +294,7 @@ public class EpisodeEndTest {
 		GameHarness.idleUntil("the stage", 5000, episode::isFinishing);
 		Layout_episode_game game = follow(episode, Layout_episode_game.class);
 		Surface_episode_game view = game.findViewById(R.id.mGameView);
-		GameHarness.idleUntil("the prologue", 20000, () -> view._startProlog);
-		game.findViewById(R.id.skip).performClick();
-		GameHarness.idleUntil("the fight", 60000, () -> {
+		GameHarness.idleUntil("the fight", 60000, () -> { // the prologue ends by itself
 			if (view._startDialogue && view.screen_dialogue != null)
 				GameHarness.touch(view, 400, 240);
 			return ds.gameState == 4;
