@@ -31,6 +31,7 @@ import kr.co.meldator.touchbattle.Layout_episode_game;
 import kr.co.meldator.touchbattle.Layout_intro;
 import kr.co.meldator.touchbattle.R;
 import kr.co.meldator.touchbattle.ShadowGameSurface;
+import kr.co.meldator.touchbattle.Sound_manager;
 import kr.co.meldator.touchbattle.db.DBModule;
 import kr.co.meldator.touchbattle.enums.GAME_IMGVIEW;
 import kr.co.meldator.touchbattle.item.Item;
@@ -65,8 +66,9 @@ public class EpisodePlayTest {
 
 	/**
 	 * The intro's loads, then the stage started as the stage select starts it: Surface_episode
-	 * sets gameState 0 and infinity_level -1, Screen_Stageselect the stage, and the select's
-	 * surface going away sets bitmapEnd. Layout_episode's intent carries nothing.
+	 * sets gameState 0 and infinity_level -1 and makes the sound pool, Screen_Stageselect the
+	 * stage, and the select's surface going away sets bitmapEnd. Layout_episode's intent carries
+	 * nothing.
 	 */
 	private void start(int stage) {
 		// threads left by earlier tests hold the old shared state; this run gets its own
@@ -80,6 +82,7 @@ public class EpisodePlayTest {
 		data.infinity_level = -1;
 		data.curStage = stage;
 		data.bitmapEnd = true;
+		Sound_manager.storeSound(RuntimeEnvironment.getApplication());
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors()).addSensor(accelerometer);
 		game = GameHarness.open(Layout_episode_game.class,
