@@ -295,7 +295,7 @@ public class Layout_battle extends TBIAPActivity implements BlueToothListener {
 					}
 					if(add==true)
 					{
-						bulelist.add(new BluetoothDevice_lis(touchbattle[1], device.getAddress()));
+						bulelist.add(new BluetoothDevice_lis(touchbattle.length > 1 ? touchbattle[1] : "", device.getAddress()));
 						_blueAdapter.notifyDataSetChanged();
 					}
 					gamesingleton.offSeaching();

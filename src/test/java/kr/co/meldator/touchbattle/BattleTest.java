@@ -57,6 +57,11 @@ public class BattleTest {
 		shadowOf(rival).setName("touchbattle:rival");
 		battle.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, rival));
 		idleUntil("listed", 5000, () -> battle._blueAdapter.getCount() == 1);
+		// a device named just "touchbattle", with nothing after it, is listed too
+		BluetoothDevice unnamed = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+		shadowOf(unnamed).setName("touchbattle");
+		battle.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, unnamed));
+		idleUntil("listed", 5000, () -> battle._blueAdapter.getCount() == 2);
 
 		// a tap joins its room
 		((ListView) battle.findViewById(R.id.bluebooth_list)).performItemClick(null, 0, 0);
