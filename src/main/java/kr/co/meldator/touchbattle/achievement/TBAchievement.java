@@ -259,12 +259,12 @@ public class TBAchievement{
                     uniqId = "1345042";
                     break;
             }
-            // The unlock runs on a new thread, and uniqId is read only when that thread runs, not
-            // when it is started.
+            // The unlock runs on a new thread; uniqId is copied before the thread is started.
+            final String achieveId = uniqId;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    new Achievement(uniqId).unlock(new Achievement.UnlockCB() {
+                    new Achievement(achieveId).unlock(new Achievement.UnlockCB() {
                         @Override
                         public void onSuccess(boolean newUnlock) {
                             // The local record is marked locked=true only after the server
