@@ -654,7 +654,7 @@ public class Character {
 					Character_attack[4] = Character_attack[3];
 					Character_attack[5] = Character_attack[3];
 
-					Character_miss[0] = Manager.makeBitmap(context.getResources().getDrawable(R.drawable.miss_karin_1), config, (177), (210));
+					Character_miss[0] = Manager.makeBitmap(context.getResources().getDrawable(R.drawable.miss_karin_1), config, (int) (177 * _dpiRate), (int) (186 * _dpiRate));
 					Character_miss[1] = Character_miss[0];
 					Character_miss[2] = Character_miss[0];
 					Character_miss[3] = Character_miss[0];
@@ -1068,7 +1068,7 @@ public class Character {
 					Character_miss[4] = Character_miss[0];
 					Character_miss[5] = Character_miss[0];
 
-					Character_failed[0] = Manager.makeBitmap(context.getResources().getDrawable(R.drawable.monster_thief4), config, (215), (201));
+					Character_failed[0] = Manager.makeBitmap(context.getResources().getDrawable(R.drawable.monster_thief4), config, (int) (215 * _dpiRate), (int) (201 * _dpiRate));
 					Character_failed[1] = Character_failed[0];
 					Character_failed[2] = Character_failed[0];
 					Character_failed[3] = Character_failed[0];
@@ -1298,8 +1298,8 @@ public class Character {
 					// first draw.
 					img_rumika_bg = rumika_bg[0];
 				} else {
-					x = 669;
-					y = 170;
+					x = 669 * _dpiRate;
+					y = 170 * _dpiRate;
 					imgCharacter = Manager.setPosition2(context.getResources().getDrawable(R.drawable.character_lumika_stand), config, (int) (131 * _dpiRate), (int) (175 * _dpiRate));
 					for (int i = 0; i <= 5; i++)
 						Character_stand[i] = imgCharacter;
