@@ -131,10 +131,8 @@ public class Character_infinity {
             }
             break;
         case MARTIN:
-            // Adds 20 pixels, unscaled, to the current x instead of resetting to original_x.
-            // Selecting MARTIN twice in a row therefore shifts him 40 pixels to the right of his
-            // starting point.
-            x += 20;
+            // Places him 20 pixels, unscaled, to the right of the home x (original_x).
+            x = original_x + 20;
             if (img != null) {
                 img.recycle();
                 img = null;   
@@ -210,9 +208,8 @@ public class Character_infinity {
                 }
             } else {
                 x += 5.0f * _dpiRate;
-                // The right stop compares against 560 raw pixels, not scaled by _dpiRate, whereas
-                // the step size is scaled.
-                if (x >= 560.0f) {
+                // The right stop is scaled by _dpiRate, like the step size and the left stop.
+                if (x >= 560.0f * _dpiRate) {
                     move = false;
                     end = true;
                 }
