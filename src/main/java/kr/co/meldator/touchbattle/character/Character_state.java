@@ -101,6 +101,7 @@ public class Character_state {
 			// In this state only the level is set, and it is always 0. The hp/atk/def lists stay
 			// empty and the skills are placeholders.
 			if(!dbModule.getCharacter(0).get_lock()){
+				img_level_black = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.level_black), Bitmap.Config.ARGB_8888, (int) (_dpiRate * 126), (int) (_dpiRate * 19));
 				img_state_black = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.state_black), Bitmap.Config.ARGB_8888, (int) (_dpiRate * 140), (int) (_dpiRate * 90));
 				img_character_face = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.character_info_1), Bitmap.Config.ARGB_8888, (int) (_dpiRate * 120), (int) (_dpiRate * 116));
 				img_state = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.pan_state), Bitmap.Config.ARGB_8888, (int) (_dpiRate * 140), (int) (_dpiRate * 90));
