@@ -128,7 +128,7 @@ public class Dialogue_char {
 				y = 180f*_dpiRate;
 			} else {
 				img = Manager.setPosition2(mContext.getResources().getDrawable(R.drawable.monster_ghost0), config, (int)(200f*_dpiRate), (int)(204f*_dpiRate));
-				x = 645f*_dpiRate;
+				x = 600f*_dpiRate;
 				y = 180f*_dpiRate;
 			}
 			break;
