@@ -73,9 +73,15 @@ public class DBModule {
      * queries, since _addRequest starts a task only when the state is idle.
      */
     void onPrepareComplete (SQLiteDatabase sqliteDB) {
-        _sqliteDB = sqliteDB;
-        _state = State.idle;
-        Log.d("nona_db", "onPrepareComplete() : set State.idle");
+        synchronized (this) {
+            _sqliteDB = sqliteDB;
+            _state = State.idle;
+            Log.d("nona_db", "onPrepareComplete() : set State.idle");
+            if (_queryQue.isEmpty() == false) {
+                _state = State.busy;
+                new DBQueryTask(this).execute(_sqliteDB, _queryQue.poll());
+            }
+        }
         _listener.onPrepareDB(this);
     }
 
