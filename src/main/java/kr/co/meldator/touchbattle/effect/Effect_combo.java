@@ -66,12 +66,20 @@ public class Effect_combo {
 
 		time = 30;
 
-		// Each call allocates a new assessment bitmap without recycling the previous one.
+		// Each call recycles the previous assessment bitmap before allocating a new one.
 		switch (type) {
 		case PERFECT:
+			if (assessment != null) {
+				assessment.recycle();
+			}
 			assessment = Manager.makeBitmap(mContext.getResources()
 					.getDrawable(R.drawable.combo), config, (int) (130 * _dpiRate), (int) (50 * _dpiRate));
 
+			for (Num_combo com : combos) {
+				if (com != null) {
+					com.bitmapRecycle();
+				}
+			}
 			combos.clear();
 			// Digits are laid out centred for 1, 2 or 3 places, e.g. 57 becomes digit 5 at +28 and
 			// digit 7 at +64. A combo of 1000 or more adds no digits.
@@ -95,6 +103,9 @@ public class Effect_combo {
 		// A MISS keeps whatever digits were built earlier in combos; they are not drawn because
 		// onDraw draws digits only for PERFECT.
 		case MISS:
+			if (assessment != null) {
+				assessment.recycle();
+			}
 			assessment = Manager.makeBitmap(mContext.getResources()
 					.getDrawable(R.drawable.assessment_miss), config, (int) (130 * _dpiRate), (int) (50 * _dpiRate));
 			break;
