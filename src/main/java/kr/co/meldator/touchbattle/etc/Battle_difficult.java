@@ -36,7 +36,7 @@ public class Battle_difficult {
 		this._dpiRate = dataset._dpiRate;
 		this.x = x;
 		this.y = y;
-		setStar(0);
+		setStar(map);
 	}
 
 	// draw
