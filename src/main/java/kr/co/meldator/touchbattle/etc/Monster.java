@@ -793,8 +793,9 @@ public class Monster {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_1_DOWN:
 		case MotionEvent.ACTION_POINTER_2_DOWN:
-			int x_ = (int)event.getX();
-			int y_ = (int)event.getY();
+			int p_ = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+			int x_ = (int)event.getX(p_);
+			int y_ = (int)event.getY(p_);
 			
 			if(img_rect.contains(x_, y_) && life > 0 ){
 				if(type == MONSTER.THIEF){
