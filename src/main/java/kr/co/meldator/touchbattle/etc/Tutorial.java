@@ -73,10 +73,9 @@ public class Tutorial {
 			_dialoue = ((Dialogue) stage.get_dialogueBefore().get(0)).get_sentence();	// 0번 스테이지 대화 중 첫번째 대사
 			paint.setTypeface(Manager.font(context));
 			paint.setColor(Color.WHITE);
-			// The text size is not multiplied by _dpiRate. Line spacing in onDraw (30 * _dpiRate)
-			// is scaled, so on high-density screens the lines can look spaced apart relative to
-			// the text.
-			paint.setTextSize(28.0f);
+			// The text size is multiplied by _dpiRate, like the line spacing in onDraw
+			// (30 * _dpiRate), so the text keeps its size relative to the window.
+			paint.setTextSize(28.0f * _dpiRate);
 			paint.setAntiAlias(true);
 			_dialoueStr.clear();
 			// In Java the variable token is scoped to the whole switch block, and later cases
@@ -136,7 +135,7 @@ public class Tutorial {
 			_dialoue = ((Dialogue) stage.get_dialogueBefore().get(1)).get_sentence();	// 0번 스테이지 대화 중 두번째 대사
 			paint.setTypeface(Manager.font(context));
 			paint.setColor(Color.WHITE);
-			paint.setTextSize(28.0f);
+			paint.setTextSize(28.0f * _dpiRate);
 			paint.setAntiAlias(true);
 			_dialoueStr.clear();
 			token = new StringTokenizer(_dialoue, "#");			// #은 줄바꿈 역할
@@ -183,7 +182,7 @@ public class Tutorial {
 			_dialoue = ((Dialogue) stage.get_dialogueBefore().get(2)).get_sentence();	// 0번 스테이지 대화 중 세번째 대사
 			paint.setTypeface(Manager.font(context));
 			paint.setColor(Color.WHITE);
-			paint.setTextSize(28.0f);
+			paint.setTextSize(28.0f * _dpiRate);
 			paint.setAntiAlias(true);
 			_dialoueStr.clear();
 			token = new StringTokenizer(_dialoue, "#");			// #은 줄바꿈 역할
@@ -225,7 +224,7 @@ public class Tutorial {
 			_dialoue = ((Dialogue) stage.get_dialogueBefore().get(3)).get_sentence();	// 0번 스테이지 대화 중 네번째 대사
 			paint.setTypeface(Manager.font(context));
 			paint.setColor(Color.WHITE);
-			paint.setTextSize(28.0f);
+			paint.setTextSize(28.0f * _dpiRate);
 			paint.setAntiAlias(true);
 			_dialoueStr.clear();
 			token = new StringTokenizer(_dialoue, "#");			// #은 줄바꿈 역할
@@ -265,7 +264,7 @@ public class Tutorial {
 			_dialoue = ((Dialogue) stage.get_dialogueBefore().get(4)).get_sentence();	// 0번 스테이지 대화 중 다섯번째 대사
 			paint.setTypeface(Manager.font(context));
 			paint.setColor(Color.WHITE);
-			paint.setTextSize(28.0f);
+			paint.setTextSize(28.0f * _dpiRate);
 			paint.setAntiAlias(true);
 			_dialoueStr.clear();
 			token = new StringTokenizer(_dialoue, "#");			// #은 줄바꿈 역할
@@ -312,7 +311,7 @@ public class Tutorial {
 			_dialoue = ((Dialogue) stage.get_dialogueBefore().get(5)).get_sentence();	// 0번 스테이지 대화 중 여섯번째 대사
 			paint.setTypeface(Manager.font(context));
 			paint.setColor(Color.WHITE);
-			paint.setTextSize(28.0f);
+			paint.setTextSize(28.0f * _dpiRate);
 			paint.setAntiAlias(true);
 			_dialoueStr.clear();
 			token = new StringTokenizer(_dialoue, "#");			// #은 줄바꿈 역할
@@ -366,7 +365,7 @@ public class Tutorial {
 			_dialoue = ((Dialogue) stage.get_dialogueBefore().get(6)).get_sentence();	// 0번 스테이지 대화 중 일곱번째 대사
 			paint.setTypeface(Manager.font(context));
 			paint.setColor(Color.WHITE);
-			paint.setTextSize(28.0f);
+			paint.setTextSize(28.0f * _dpiRate);
 			paint.setAntiAlias(true);
 			_dialoueStr.clear();
 			token = new StringTokenizer(_dialoue, "#");			// #은 줄바꿈 역할
@@ -413,7 +412,7 @@ public class Tutorial {
 			_dialoue = ((Dialogue) stage.get_dialogueBefore().get(7)).get_sentence();	// 0번 스테이지 대화 중 여덟번째 대사
 			paint.setTypeface(Manager.font(context));
 			paint.setColor(Color.WHITE);
-			paint.setTextSize(28.0f);
+			paint.setTextSize(28.0f * _dpiRate);
 			paint.setAntiAlias(true);
 			_dialoueStr.clear();
 			token = new StringTokenizer(_dialoue, "#");			// #은 줄바꿈 역할
@@ -453,7 +452,7 @@ public class Tutorial {
 			_dialoue = ((Dialogue) stage.get_dialogueBefore().get(8)).get_sentence();	// 0번 스테이지 대화 중 아홉번째 대사
 			paint.setTypeface(Manager.font(context));
 			paint.setColor(Color.WHITE);
-			paint.setTextSize(28.0f);
+			paint.setTextSize(28.0f * _dpiRate);
 			paint.setAntiAlias(true);
 			_dialoueStr.clear();
 			token = new StringTokenizer(_dialoue, "#");			// #은 줄바꿈 역할
