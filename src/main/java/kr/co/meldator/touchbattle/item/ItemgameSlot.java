@@ -383,10 +383,10 @@ public class ItemgameSlot {
 
 		// The hit area is the bitmap's pixel size at the position given. For example, with
 		// _dpiRate 1.5 and x 100, the image is (int)(1.5*72)=108 px wide, so the rect spans 100 to
-		// 208. img must not be null here, which means any ITEM value that falls into the default
-		// case, DEFALUT included, will fail at this point.
-		item_rect = new Rect((int) x, (int) y, (int) x + img.getWidth(),
-				(int) y + img.getHeight());
+		// 208. The size is taken from IMG_SIZE, so ITEM values in the default case, DEFALUT
+		// included, get the same hit area without an image.
+		item_rect = new Rect((int) x, (int) y, (int) x + (int) (_dpiRate * IMG_SIZE),
+				(int) y + (int) (_dpiRate * IMG_SIZE));
 	}
 
 	public void onDraw(Canvas canvas) {
