@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -27,6 +28,7 @@ public class ItemInfo {
 	};
 	
 	private static HashMap<Integer, ItemInfo> _mapItemInfo;
+	private static ArrayList<ItemInfoPrepareListener> _pendingListeners;
 	private int _id;
 	private int price;
 	private PRICE_TYPE _priceType;
@@ -38,9 +40,11 @@ public class ItemInfo {
 		
 		// Only the first call loads anything. The map is created before the load finishes, so
 		// getInfo can return null for every id until the listener fires; a later call (the intro
-		// shown again in the same process) is answered at once once items are in.
+		// shown again in the same process) is answered when the load finishes, or at once after it.
 		if(_mapItemInfo == null){
 			_mapItemInfo = new HashMap<Integer, ItemInfo>();
+			_pendingListeners = new ArrayList<ItemInfoPrepareListener>();
+			_pendingListeners.add(listener);
 			
 			new AsyncTask<Integer, Integer, Integer>() {
 				@Override
@@ -115,11 +119,16 @@ public class ItemInfo {
 				};
 				// Runs on the UI thread after the load, even when parsing failed.
 				protected void onPostExecute(Integer result) {
-					listener.onPrepareItemInfo();
+					ArrayList<ItemInfoPrepareListener> pending = _pendingListeners;
+					_pendingListeners = null;
+					for(ItemInfoPrepareListener l : pending)
+						l.onPrepareItemInfo();
 				};
 			}.execute(0);
 		}
-		else if(!_mapItemInfo.isEmpty())
+		else if(_pendingListeners != null)
+			_pendingListeners.add(listener);
+		else
 			listener.onPrepareItemInfo();
 	}
 	
