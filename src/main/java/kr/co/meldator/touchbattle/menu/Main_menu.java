@@ -622,10 +622,10 @@ public class Main_menu implements StoreListener
 				img_game_grade = null;
 			}
 			
-			img_game_grade = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.info_game_grade), Bitmap.Config.ARGB_8888, 219, 132);
+			img_game_grade = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.info_game_grade), Bitmap.Config.ARGB_8888, (int)(219*_dpiRate), (int)(132*_dpiRate));
 			
-			img_title = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.title_info), Bitmap.Config.ARGB_8888, 163, 37);
-			img_window_bg = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.bg_info), Bitmap.Config.ARGB_8888, 360, 204);
+			img_title = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.title_info), Bitmap.Config.ARGB_8888, (int)(163*_dpiRate), (int)(37*_dpiRate));
+			img_window_bg = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.bg_info), Bitmap.Config.ARGB_8888, (int)(360*_dpiRate), (int)(204*_dpiRate));
 			on_info = true;
 			on_option = false;
 			break;
@@ -735,6 +735,7 @@ public class Main_menu implements StoreListener
 				// OK closes the panel through the move_up slide rather than at once.
 				case OK:
 					move_up = true;
+					move_down = false;
 					break;
 				}
 				btn.touch_end = false;
@@ -906,6 +907,7 @@ public class Main_menu implements StoreListener
 						case SMALLOK:
 							dataset.skill_togle = GAME_SKILL.DEFALUT;
 							move_up = true;
+							move_down = false;
 							btn.touch_end = false;
 							break;
 					}
