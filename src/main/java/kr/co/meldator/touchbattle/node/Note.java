@@ -1667,12 +1667,12 @@ public class Note implements Comparable<Note>{
 	 */
 	public void touchEvent(MotionEvent event) {
 		if (monster) {
-			switch (event.getAction()) {
+			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
 			case MotionEvent.ACTION_POINTER_2_DOWN:
-				int x_ = (int) event.getX();
-				int y_ = (int) event.getY();
+				int x_ = (int) event.getX(event.getActionIndex());
+				int y_ = (int) event.getY(event.getActionIndex());
 				if (x_ >= x && x_ <= (x + (75 * _dpiRate)) && y_ >= y
 						&& y_ <= (y + (75 * _dpiRate))) {
 					if (_touchOn && !_reflect){
