@@ -13,6 +13,7 @@ import android.widget.ListView;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.UUID;
 
 import kr.co.meldator.touchbattle.db.DBModule;
@@ -67,6 +68,9 @@ public class BattleTest {
 		((ListView) battle.findViewById(R.id.bluebooth_list)).performItemClick(null, 0, 0);
 		idleUntil("room", 20000, () -> game.on_battle);
 		assertFalse(game.host);
+		Field room = Surface_battle.class.getDeclaredField("screen_battle");
+		room.setAccessible(true);
+		Object firstRoom = room.get(surface);
 
 		// Robolectric gives every device the same socket: the one the game connected with
 		ShadowBluetoothSocket other = shadowOf(rival.createRfcommSocketToServiceRecord(UUID.randomUUID()));
@@ -93,6 +97,16 @@ public class BattleTest {
 		toGame.println("LIFE/0");
 		toGame.println("LIFE/-4");
 		idleUntil("win stored", 60000, () -> DBModule.getInstance().getAchieve(1000).get_score() > 0);
+
+		// after the win banner the room is built again, still showing the other's character
+		idleUntil("the room again", 60000, () -> {
+			try {
+				return !surface.game_start && room.get(surface) != null && room.get(surface) != firstRoom;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertEquals(CHARACTER.values()[2], game.enemyCharacter);
 
 		other.getInputStreamFeeder().close();
 		idleUntil("lobby", 20000, () -> !surface.game_start && !game.on_battle && battle.mChatService != null

@@ -163,7 +163,8 @@ public class Screen_Battle implements InterfaceBattleRoom {
 		map_difficult = new Battle_difficult(mContext, 0, 318 * _dpiRate,
 				300 * _dpiRate);
 		
-		gamesingleton.enemyCharacter=CHARACTER.MIKA;
+		if (!gamesingleton.on_battle)
+			gamesingleton.enemyCharacter=CHARACTER.MIKA;
 		gamesingleton.myCharacter=CHARACTER.MIKA;
 
 		// The left flag decides which side is this player's. When it is true, our character, name
