@@ -45,7 +45,7 @@ public class Screen_Fullversion {
 		// Any language other than ko or ja falls through to the English image.
 		if(strLanguage.equals("ko")){
 			img_str = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.ttmb_full_kr),Bitmap.Config.ARGB_8888,(int)(318*_dpiRate),(int)(271*_dpiRate));	
-			// The text offsets are not multiplied by _dpiRate, though the images and buttons are.
+			// The text offsets are multiplied by _dpiRate after this block, like the images and buttons.
 			strX=46;
 			strY=160;
 		}else if(strLanguage.equals("ja")){
@@ -57,6 +57,8 @@ public class Screen_Fullversion {
 			strX=32;
 			strY=144;
 		}
+		strX*=_dpiRate;
+		strY*=_dpiRate;
 		// RGB_565 has no alpha channel; that is fine here because the background is drawn first
 		// and covers the whole screen.
 		img = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.ttmb_full_bg),Bitmap.Config.RGB_565,(int)(800*_dpiRate),(int)(480*_dpiRate));		
