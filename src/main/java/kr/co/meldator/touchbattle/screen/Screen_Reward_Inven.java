@@ -246,11 +246,11 @@ public class Screen_Reward_Inven{
 		if (reward_item_move != null) {
 			reward_item_move.animation();
 
-			// When the flight ends, the reward becomes one stored item and goes into the slot that
-			// was just sold, then the reward flow ends.
+			// When the flight ends, the reward adds one to its stored count and goes into the slot
+			// that was just sold, then the reward flow ends.
 			if (reward_item_move.dead) {
 				Log.d("endow4", "\uc544\uc774\ud15c \uc885\ub958  : " + _reward);
-				dbMoule.storeItem(dbMoule.getItem(_reward).set_count(1));
+				dbMoule.storeItem(dbMoule.getItem(_reward).increase(1));
 				
 				dbMoule.storeSlot(dbMoule.getSlot(slot).set_item(dbMoule.getItem(_reward).get_id()));
 				

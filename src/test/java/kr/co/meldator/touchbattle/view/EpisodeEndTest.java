@@ -161,15 +161,21 @@ public class EpisodeEndTest {
 		GameHarness.idleUntil("the stage select", 10000, () -> !select.flag_loading);
 	}
 
-	/** Job 10 with a full inventory: Screen_Reward_Inven sells a chosen item for 40 % and the reward takes its slot. */
+	/**
+	 * Job 10 with a full inventory: Screen_Reward_Inven sells a chosen item for 40 % and the reward
+	 * takes its slot. The reward is the boss's gear (stage 13: 101), of which one is already held.
+	 */
 	@Test
 	public void aFullInventorySellsAnItemToMakeRoomForTheReward() throws Exception {
-		Surface_episode_game view = play(1);
+		Surface_episode_game view = play(13);
 		DBModule db = DBModule.getInstance();
 		db.storeGameSlot(db.getGameSlot(0).set_slot(-1));
-		for (int i = 0; i < 8; i++)
+		for (int i = 0; i < 7; i++)
 			db.storeSlot(db.getSlot(i).set_item(100)); // ROBE_WIZARD, priced 2000
-		db.storeItem(db.getItem(100).set_count(8));
+		db.storeItem(db.getItem(100).set_count(7));
+		db.storeSlot(db.getSlot(7).set_item(101));
+		db.storeItem(db.getItem(101).set_count(1));
+		db.storeStage(db.getStage(13).set_grade(-1));
 		win(view, 1);
 		int gold = db.getUser().get_gold();
 		GameHarness.idleUntil("the item reward", 30000, () -> {
@@ -193,10 +199,9 @@ public class EpisodeEndTest {
 		GameHarness.touch(view, 446, 335); // SELL
 		GameHarness.idleUntil("the result", 30000, () -> view.reward != null);
 		assertEquals(gold + 800, db.getUser().get_gold());
-		assertEquals(7, db.getItem(100).get_count());
-		int reward = db.getSlot(0).get_item();
-		assertTrue(reward != 100 && reward != -1);
-		assertEquals(1, db.getItem(reward).get_count());
+		assertEquals(6, db.getItem(100).get_count());
+		assertEquals(101, db.getSlot(0).get_item());
+		assertEquals(2, db.getItem(101).get_count());
 	}
 
 	/**
