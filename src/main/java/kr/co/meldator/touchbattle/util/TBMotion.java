@@ -75,7 +75,7 @@ public class TBMotion {
         // by zero.
         float tm = (dest.get_y() - src.get_y()) / Math.abs(dest.get_x() - src.get_x());
         float x = cur.get_x() + (vector.get_x() * sign);
-        float y = src.get_y() + (tm * x) - ((float)Math.sin(Math.toRadians(rdx)) * amplitude);
+        float y = src.get_y() + (tm * Math.abs(x - src.get_x())) - ((float)Math.sin(Math.toRadians(rdx)) * amplitude);
         // Once x passes dest, the move snaps straight to dest.
         return ((sign == 1 && x > dest.get_x()) || (sign == -1 && x < dest.get_x()))
                 ? new TBVector(cur, dest)

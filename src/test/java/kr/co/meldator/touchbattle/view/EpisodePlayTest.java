@@ -230,8 +230,12 @@ public class EpisodePlayTest {
 	 */
 	@Test
 	public void swipesSkillsAndItems() {
-		start(56); // a full version's stage: no thieves on its map, life for a skill's 20 notes
+		start(56); // a full version's stage: no thieves on its map
 		toPlay();
+		synchronized (view.mHolder) { // its wave notes reach the player: life for a skill's 20 notes
+			view.screen_me.original_hp *= 10;
+			view.screen_me.hp *= 10;
+		}
 		int gold = DBModule.getInstance().getUser().get_gold();
 		idleUntil("a note to hit", 20000, () -> swipeNote(true));
 		GameHarness.awaitFrames(view, 3);
