@@ -692,6 +692,9 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 			currentTime_note = System.currentTimeMillis();
 			while (gAmeOnair) {
 				canvas = mHolder.lockCanvas();
+				if (canvas == null) {
+					continue;
+				}
 				try {
 					synchronized (mHolder) {
 						if(flag_loading){
@@ -763,11 +766,11 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 								// index 0 is drawn last and sits on top.
 								for( i=mNote.size()-1;i>= 0;i--){
 									if(mNote.get(i)._invincibility){
-										if(!_stage.is_boss()){
+										if(!_stage.is_boss() && i + 1 < mNote.size()){
 											// A note flagged _invincibility makes the first-node
 											// marker follow the note after it in sort order (i+1);
-											// this assumes such a note is never last, or get(i+1)
-											// throws IndexOutOfBoundsException.
+											// a flagged note that sorts last has none, so no
+											// marker is drawn for it.
 											_firstNode.nodeSpeed = mNote.get(i+1).tbv.get_scalar();
 											_firstNode.onDraw(canvas, mNote.get(i+1).x, mNote.get(i+1).y);
 										}
@@ -885,6 +888,9 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 			// _DefUp tracks the current defense, so every branch that raises _meDef copies it
 			// again.
 			_DefUp = _meDef;
+			_Matkrate = 1;
+			_Matkrate_ori = 1;
+			_Mdefrate = 1;
 			_Lskill1 =  dbModule.getCharacter(gamesingleton.myCharacter.ordinal()).get_skill0();
 			_Lskill2 = dbModule.getCharacter(gamesingleton.myCharacter.ordinal()).get_skill1();
 			_level = dbModule.getCharacter(gamesingleton.myCharacter.ordinal()).get_level();
@@ -934,6 +940,7 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 								+ 1,gamesingleton.myCharacter);
 						_meAtk = TBCharacter.getDamage(dbModule.getCharacter(gamesingleton.myCharacter.ordinal()).get_level() + 1, gamesingleton.myCharacter);
 						_meDef = TBCharacter.getArmor(dbModule.getCharacter(gamesingleton.myCharacter.ordinal()).get_level() + 1, gamesingleton.myCharacter);
+						_DefUp=_meDef;
             			_meAtk+=23;
 						break;
 					case 120:
@@ -2174,7 +2181,7 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 							if (_martinAtk > 0) {
 								effect_enemy_skills.get(j).skill_end = true;
 							} else {
-								effect_enemy_skills.get(j).atk -= _martinAtk;
+								effect_enemy_skills.get(j).atk = Math.min(effect_enemy_skills.get(j).atk, -_martinAtk);
 								if (effect_enemy_skills.get(j).atk == 0) {
 									effect_enemy_skills.get(j).skill_end = true;
 								}
@@ -2294,7 +2301,7 @@ public class Surface_battle extends SurfaceView implements SurfaceHolder.Callbac
 							if (_martinAtk > 0) {
 								effect_me_skills.get(j).skill_end = true;
 							} else {
-								effect_me_skills.get(j).atk -= _martinAtk;
+								effect_me_skills.get(j).atk = Math.min(effect_me_skills.get(j).atk, -_martinAtk);
 								if (effect_me_skills.get(j).atk == 0) {
 									effect_me_skills.get(j).skill_end = true;
 								}
