@@ -56,8 +56,8 @@ public class Surface_episode extends SurfaceView implements SurfaceHolder.Callba
 				Log.e("endow", "Screen off!!!!!!!");
 			} else {
 				// On screen-on the main BGM restarts only when sound is enabled in the shared
-				// settings.
-				if (dataset.sound) {
+				// settings and the stage select's surface is live.
+				if (dataset.sound && gAmeOnair) {
 					Sound_manager.playMain(mContext);
 				}
 				Log.e("endow", "Screen on!!!!!!!");
@@ -307,6 +307,9 @@ public class Surface_episode extends SurfaceView implements SurfaceHolder.Callba
 				// lockCanvas can return null while the surface is going away. The finally block
 				// posts only a non-null canvas.
 				canvas = mHolder.lockCanvas();
+				if (canvas == null) {
+					continue;
+				}
 				try {
 					// The frame is drawn under the same lock that onTouchEvent takes. A touch
 					// therefore cannot recycle the alarm bitmaps or change panels in the middle of
