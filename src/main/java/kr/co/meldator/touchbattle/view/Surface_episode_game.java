@@ -1235,10 +1235,13 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 			current_node_time = System.currentTimeMillis();
 			fpscount1 = System.currentTimeMillis();
 			while (gAmeOnair) {
-				// lockCanvas can return null when the surface is not ready; the finally block only
-				// posts a non-null canvas, so every locked canvas is unlocked even when drawing
-				// throws.
+				// lockCanvas can return null when the surface is not ready, and that frame is
+				// skipped; the finally block posts the canvas, so every locked canvas is unlocked
+				// even when drawing throws.
 				canvas = mHolder.lockCanvas();
+				if (canvas == null) {
+					continue;
+				}
 				try {
 					// Drawing and state updates happen under the holder lock, so other code that
 					// synchronizes on mHolder sees a whole frame at a time.
@@ -1383,10 +1386,11 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 											if (!stage.is_boss()
 													&& num_tutorial != 7) {
 												if (_firstNode != null
-														&& flag_loading2 == false) {
-													// Uses the note after the flagged one, so a flagged
-													// note at the last index would read past the end of
-													// mNote and throw IndexOutOfBoundsException.
+														&& flag_loading2 == false
+														&& i + 1 < mNote.size()) {
+													// Uses the note after the flagged one; a flagged
+													// note at the last index has none, so no marker is
+													// drawn for it.
 													_firstNode.nodeSpeed = mNote
 															.get((i + 1)).tbv
 															.get_scalar();
@@ -1646,6 +1650,7 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 			_level = dbModule.getCharacter(stage.get_character()).get_level();
 			// the rates start from 1 too, so a replay does not add the item's rate bonus again
 			_Matkrate = 1;
+			_Matkrate_ori = 1;
 			_Mdefrate = 1;
 			// apply the bonuses of the item equipped in the first game slot
 			if(dbModule.getGameSlot(0).get_slot()!=-1){
@@ -1698,9 +1703,8 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 					// above, then adds this item's flat bonus on top.
 					_meHp = TBCharacter.getMaxHP(dbModule.getCharacter(stage.get_character()).get_level()+1,_character[stage.get_character()]);
 					_meAtk = TBCharacter.getDamage(dbModule.getCharacter(stage.get_character()).get_level()+1, _character[stage.get_character()]);
-					// Unlike case 108, _DefUp is not reassigned here, so it keeps the lower-level
-					// armour value.
 					_meDef = TBCharacter.getArmor(dbModule.getCharacter(stage.get_character()).get_level()+1,_character[stage.get_character()]);					
+					_DefUp = _meDef;
 					_meAtk +=23;
 					break;
 				case 108:
@@ -1957,10 +1961,10 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 				if( !flag_skilled_enemy )
 					skill_delay++;
 				monster_delay++;
-				// Uses == rather than >=, so the counter must be reset on this same tick or it
-				// would never match again. Monsters never spawn during a tutorial (num_tutorial >=
-				// 0).
-				if (monster_delay == 120  && num_tutorial < 0 ) {
+				// Uses >= so a count that ran past 120 during a tutorial still triggers once the
+				// tutorial ends; the counter is reset on that tick. Monsters never spawn during a
+				// tutorial (num_tutorial >= 0).
+				if (monster_delay >= 120  && num_tutorial < 0 ) {
 					// 50% chance per 120-tick window, so on average one monster every 240 ticks.
 					if (Math.random() * 100 < 50.0) {
 						monsterAppear();
@@ -2856,9 +2860,8 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 									+ (int) (40 * _dpiRate), (int) (tmp.y)
 									+ (int) (40 * _dpiRate))
 									&& mNote.size() > 0) {
-								// Only the first note in mNote is marked, whichever note the skill
-								// rect hit, so several hits in one pass all land on index 0.
-								mNote.get(0).skill_dead = true;
+								// The note that the skill rect hit is marked.
+								tmp.skill_dead = true;
 					
 								// Each note the skill passes costs it 8 attack; once atk reaches 0
 								// below, the skill ends.
@@ -2977,15 +2980,15 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
 					if (me_skill.type == GAME_SKILL.ARROW) {
 						// An ARROW does not stop at a note. When it ends, it spends its remaining
 						// atk against every enemy skill, then the notes, then the enemy character.
-						// The value can go negative; if so, line 181 raises that enemy skill's atk
-						// by the overdraw.
+						// The value can go negative; if so, that enemy skill's atk is cut to at
+						// most the overdraw.
 						int _martinAtk = me_skill.atk;
 						for (int j = 0; j < effect_enemy_skills.size(); j++) {
 							_martinAtk -= effect_enemy_skills.get(j).atk;
 							if (_martinAtk > 0) {
 								effect_enemy_skills.get(j).skill_end = true;
 							} else {
-								effect_enemy_skills.get(j).atk -= _martinAtk;
+								effect_enemy_skills.get(j).atk = Math.min(effect_enemy_skills.get(j).atk, -_martinAtk);
 								if (effect_enemy_skills.get(j).atk == 0)
 									effect_enemy_skills.get(j).skill_end = true;
 							}
@@ -5072,12 +5075,11 @@ public class Surface_episode_game extends SurfaceView implements SurfaceHolder.C
                     if (mCharacter == null) {
                         mCharacter = new kr.co.meldator.touchbattle.character.Character(mContext, false, user_left, 0.0f, (float) 160 * _dpiRate, _character[stage.get_character()], 5);
                     }
-                    // Boss enemies get per-type offsets, for example 570/116 or 645/180. On this
-                    // left-hand branch the test is eCharacter != null, the opposite of the
-                    // right-hand branch, so a missing boss falls through to the else branch and is
-                    // created at the generic position. Case labels are ordinal + 1. Any
+                    // Boss enemies get per-type offsets, for example 570/116 or 645/180, and are
+                    // created only while eCharacter is still null, as on the right-hand branch.
+                    // Case labels are ordinal + 1. Any
                     // other boss type leaves eCharacter unchanged.
-                    if(stage.is_boss() == true && eCharacter != null) {
+                    if(stage.is_boss() == true && eCharacter == null) {
                         Log.d("endow4", "보스생성");
                         switch (_character[stage.get_enemy()].ordinal() + 1) {
                             case 6:
