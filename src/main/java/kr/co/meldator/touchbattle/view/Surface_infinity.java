@@ -58,8 +58,9 @@ public class Surface_infinity extends SurfaceView implements
 				Sound_manager.stopBGM();
 				Log.e("endow", "Screen off!!!!!!!");
 			} else {
-				// Music restarts on screen-on only when sound is enabled in the shared settings.
-				if(dataset.sound){
+				// Music restarts on screen-on only when sound is enabled in the shared settings
+				// and the game surface is live.
+				if(dataset.sound && gAmeOnair){
 					Sound_manager.playMain(mContext);
 				}
 				Log.e("endow", "Screen on!!!!!!!");
@@ -399,6 +400,9 @@ public class Surface_infinity extends SurfaceView implements
 				// Drawing order sets the layering: background, status, character, game buttons,
 				// open panel, sub buttons above the panel, and the alarm overlay last.
 				canvas = mHolder.lockCanvas();
+				if (canvas == null) {
+					continue;
+				}
 				try {
 					synchronized (mHolder) {
 						if(!flag_loading){
