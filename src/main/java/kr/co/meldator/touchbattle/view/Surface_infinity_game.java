@@ -1175,6 +1175,9 @@ public class Surface_infinity_game extends SurfaceView implements
 			fpscount1 = System.currentTimeMillis();
 			while(gAmeOnair){
 				canvas = mHolder.lockCanvas();
+				if (canvas == null) {
+					continue;
+				}
 				try{
 					// All update and draw work for a frame happens while holding the holder's
 					// lock, so other code that syncs on the holder sees a consistent frame.
@@ -1241,10 +1244,10 @@ public class Surface_infinity_game extends SurfaceView implements
 							boolean match = false;
 							for(int i = mNote.size()-1 ; i >= 0 ; --i ){
 								if(mNote.get(i)._invincibility){
-									if(stage.is_boss() == false && _firstNode != null){
+									if(stage.is_boss() == false && _firstNode != null && i + 1 < mNote.size()){
 										// The note one index above the flagged one gets the
-										// first-node marker; this reads past the end if the
-										// flagged note sorts last.
+										// first-node marker; nothing is marked if the flagged
+										// note sorts last.
 										_firstNode.nodeSpeed = mNote.get(i+1).tbv.get_scalar();
 										_firstNode.onDraw(canvas, mNote.get(i+1).x, mNote.get(i+1).y);
 									}
@@ -1481,6 +1484,7 @@ public class Surface_infinity_game extends SurfaceView implements
 					_meDef = TBCharacter.getArmor(dbModule
 							.getCharacter(dataset.myCharacter.ordinal())
 							.get_level() + 1, dataset.myCharacter);
+					_DefUp = _meDef;
 					_meAtk = _meAtk + 23;
 					break;
 				case 108:
@@ -2495,10 +2499,9 @@ public class Surface_infinity_game extends SurfaceView implements
 								(int) tmp.y + (int) (40 * _dpiRate))
 								&& mNote.size() > 0) {
 							
-							// Each note inside the skill rect marks note 0 rather than tmp, and
-							// the size check repeats because that marking does not shrink the
-							// list.
-							mNote.get(0).skill_dead = true;
+							// Each note inside the skill rect is marked; the size check repeats
+							// because marking does not shrink the list.
+							tmp.skill_dead = true;
 
 							// Every note absorbed costs the skill 8 attack.
 							me_skill.atk -= 8;
@@ -2633,7 +2636,7 @@ public class Surface_infinity_game extends SurfaceView implements
 								effect_enemy_skills.get(j).skill_end = true;
 
 							} else {
-								effect_enemy_skills.get(j).atk -= _martinAtk;
+								effect_enemy_skills.get(j).atk = Math.min(effect_enemy_skills.get(j).atk, -_martinAtk);
 								// 스킬 공격력이 0이면 없어지도록 한다.
 								if (effect_enemy_skills.get(j).atk == 0) {
 									effect_enemy_skills.get(j).skill_end = true;
