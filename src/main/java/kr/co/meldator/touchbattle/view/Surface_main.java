@@ -81,7 +81,7 @@ public class Surface_main extends SurfaceView implements SurfaceHolder.Callback,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (!intent.getAction().equals(Screenoff)) {
-				if (dataset.sound) {
+				if (dataset.sound && gAmeOnair) {
 					Sound_manager.playMain(mContext);
 				}
 				Log.e("endow", "Screen on!!!!!!!");
@@ -392,6 +392,9 @@ public class Surface_main extends SurfaceView implements SurfaceHolder.Callback,
 				// lockCanvas can return null while the surface is going away, which is why unlock
 				// is guarded in finally.
 				canvas = mHolder.lockCanvas();
+				if (canvas == null) {
+					continue;
+				}
 				try {
 					synchronized (mHolder) {
 						if (!flag_loading) {
