@@ -248,6 +248,9 @@ public class Surface_intro extends SurfaceView implements SurfaceHolder.Callback
 		    while (menuOnair ) 
 		    {
 		    	Canvas canvas = mHolder.lockCanvas();
+		    	if (canvas == null) {
+		    		continue;
+		    	}
 		        try 
 		        {
 					// The intro screen is drawn only once all four loading flags are clear; Loding
