@@ -499,13 +499,13 @@ public class Item {
      */
     public void touchEvent(MotionEvent event) {
 
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_2_DOWN:
 
-                int finger_x = (int) event.getX();
-                int finger_y = (int) event.getY();
+                int finger_x = (int) event.getX(event.getActionIndex());
+                int finger_y = (int) event.getY(event.getActionIndex());
 
                 // This logs on every press, even when the press misses the item.
                 Log.d("endow4", "아이템");
