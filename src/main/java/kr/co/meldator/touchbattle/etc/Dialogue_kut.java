@@ -36,7 +36,7 @@ public class Dialogue_kut
 
 		paint.setTypeface(Manager.font(context));
 		paint.setColor(Color.WHITE);
-		paint.setTextSize(28);
+		paint.setTextSize(28 * _dpiRate);
 		paint.setAntiAlias(true);
 
 	}	
