@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 
 import kr.co.meldator.touchbattle.DataSet;
 import kr.co.meldator.touchbattle.Manager;
+import kr.co.meldator.touchbattle.R;
 
 /**
  * Plays a five-frame ping-pong animation (0..4..0) forever; it never sets dead itself.
@@ -36,7 +37,7 @@ public class Effect_Stage_togle {
 			// Frames come from five consecutive drawable ids starting at this base, so those
 			// resources must stay adjacent and in order; each is scaled to a 110 x 110 square
 			// times _dpiRate.
-			img_animation[i] = Manager.makeBitmap(mContext.getResources().getDrawable(2130838307 + i), Bitmap.Config.ARGB_8888, (int)(_dpiRate * 110), (int)(_dpiRate * 110));
+			img_animation[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.togle_stage0 + i), Bitmap.Config.ARGB_8888, (int)(_dpiRate * 110), (int)(_dpiRate * 110));
 		}
 		img = img_animation[0];
 	}

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import kr.co.meldator.touchbattle.DataSet;
 import kr.co.meldator.touchbattle.Manager;
+import kr.co.meldator.touchbattle.R;
 
 /**
  * Centred banner that plays frames forward, holds the last frame, then plays back and sets dead at
@@ -39,7 +40,7 @@ public class Effect_fight {
 		for (int i = 0; i < img_animation.length; i++) {
 			Log.d("memory", "파이트: " + i);
 			img_animation[i] = Manager.makeBitmap(mContext.getResources()
-					.getDrawable(2130837752 + i), config, (int) (520 * _dpiRate), (int) (240 * _dpiRate));
+					.getDrawable(R.drawable.game_fight0 + i), config, (int) (520 * _dpiRate), (int) (240 * _dpiRate));
 		}
 		img = img_animation[0];
 		

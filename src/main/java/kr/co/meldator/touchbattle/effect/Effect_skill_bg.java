@@ -10,6 +10,7 @@ import android.util.Log;
 import kr.co.meldator.touchbattle.DataSet;
 import kr.co.meldator.touchbattle.GameSingleton;
 import kr.co.meldator.touchbattle.Manager;
+import kr.co.meldator.touchbattle.R;
 import kr.co.meldator.touchbattle.enums.CHARACTER;
 
 /**
@@ -45,7 +46,7 @@ public class Effect_skill_bg {
 		
 		// Only four of the five slots are filled; slot 4 stays null and is never used.
 		for(int i =0; i<4; i++){
-			img_animation[i] = Manager.makeBitmap(mContext.getResources().getDrawable(2130838151+i), config, (int)(460*_dpiRate), (int)(286*_dpiRate));
+			img_animation[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.skill_bg_ch0+i), config, (int)(460*_dpiRate), (int)(286*_dpiRate));
 		}
 		
 		img = img_animation[0];

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 
 import kr.co.meldator.touchbattle.DataSet;
 import kr.co.meldator.touchbattle.Manager;
+import kr.co.meldator.touchbattle.R;
 
 /**
  * Six-frame marker that ping-pongs 0 to 5 and back, one frame every 2 ticks.
@@ -29,7 +30,7 @@ public class Effect_skill_togle {
 		_dpiRate = dataset._dpiRate;
 		
 		for(int i =0; i<6; i++){
-			img_animation[i] = Manager.makeBitmap(mContext.getResources().getDrawable(2130838197+i), Bitmap.Config.ARGB_8888, (int)(86*_dpiRate), (int)(86*_dpiRate));  
+			img_animation[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.skill_togle_0+i), Bitmap.Config.ARGB_8888, (int)(86*_dpiRate), (int)(86*_dpiRate));  
 		}
 		img = img_animation[0];
 	}

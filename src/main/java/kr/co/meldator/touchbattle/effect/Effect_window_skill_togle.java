@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 
 import kr.co.meldator.touchbattle.DataSet;
 import kr.co.meldator.touchbattle.Manager;
+import kr.co.meldator.touchbattle.R;
 
 /**
  * Five-frame ping-pong marker that is drawn and animated only while visible.
@@ -37,7 +38,7 @@ public class Effect_window_skill_togle {
 		this.y = y;
 		
 		for(int i =0; i<5; i++){
-			img_animation[i] = Manager.makeBitmap(mContext.getResources().getDrawable(2130838376+i), config, (int)(100*_dpiRate), (int)(100*_dpiRate));
+			img_animation[i] = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.window_togle_0+i), config, (int)(100*_dpiRate), (int)(100*_dpiRate));
 		}
 		img = img_animation[0];
 	}

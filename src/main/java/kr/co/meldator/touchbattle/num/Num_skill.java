@@ -20,7 +20,7 @@ public class Num_skill {
 		if(num==0){
 			img = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.num_skill2_0),Bitmap.Config.ARGB_8888,29,38);
 		}else{
-			img = Manager.makeBitmap(mContext.getResources().getDrawable(2130838078+num-1), Bitmap.Config.ARGB_8888, 29,38);
+			img = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.num_skill_1+num-1), Bitmap.Config.ARGB_8888, 29,38);
 		}
 	}
 	
