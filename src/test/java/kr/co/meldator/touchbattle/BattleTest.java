@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 /**
- * Bluetooth battle (job 14): the test plays the other phone through Robolectric's Bluetooth
+ * Bluetooth battle: the test plays the other phone through Robolectric's Bluetooth
  * shadows, writing its lines into the socket the game joined with and reading the game's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,8 +29,7 @@ import kr.co.meldator.touchbattle.view.Surface_infinity;
 public class InfinityTest {
 
 	/**
-	 * Job 13 (and issue 7's Layout_infinity_game on level 0): the lobby refuses locked ALFRED and
-	 * starts HAROLD; a win goes on to level 1, whose loss ends the run and submits the level.
+	 * The lobby refuses locked ALFRED and starts HAROLD in Layout_infinity_game on level 0; a win goes on to level 1, whose loss ends the run and submits the level.
 	 */
 	@Test
 	public void lobbyPicksWinGoesToTheNextLevelLossSubmitsIt() {

@@ -15,7 +15,7 @@ import kr.co.meldator.touchbattle.db.DBModule;
 import kr.co.meldator.touchbattle.iteminfo.ItemInfo;
 
 /**
- * Job 18: gear in the inventory is equipped, unequipped and sold for 40 % of its price; one of a
+ * Gear in the inventory is equipped, unequipped and sold for 40 % of its price; one of a
  * stack on the second page is sold and the stack's count is saved.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import android.view.SurfaceView;
 
 import kr.co.meldator.touchbattle.db.DBModule;
 
-/** Job 2: STORY, BATTLE and INFINITY open their screens; QUIT drains the save queue and ends. */
+/** STORY, BATTLE and INFINITY open their screens; QUIT drains the save queue and ends. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowGameSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")

@@ -13,7 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.SurfaceView;
 
-/** Job 3: the option toggles are saved and read back at the next start; INFO shows the version. */
+/** The option toggles are saved and read back at the next start; INFO shows the version. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowGameSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")

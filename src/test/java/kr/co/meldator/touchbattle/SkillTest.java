@@ -13,7 +13,7 @@ import android.view.SurfaceView;
 
 import kr.co.meldator.touchbattle.db.DBModule;
 
-/** Job 19: a skill upgrade costs 1000 x 2^(level-1), is stored, and is refused without the gold. */
+/** A skill upgrade costs 1000 x 2^(level-1), is stored, and is refused without the gold. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowGameSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")

@@ -14,7 +14,7 @@ import android.view.SurfaceView;
 import kr.co.meldator.touchbattle.db.DBModule;
 
 /**
- * Job 5: the saved stage unlocks the stages up to it, a locked one does nothing, the page turns
+ * The saved stage unlocks the stages up to it, a locked one does nothing, the page turns
  * and a second tap on a stage opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import kr.co.meldator.touchbattle.iteminfo.ItemInfo;
 import kr.co.meldator.touchbattle.stage.StageStorage;
 
 /**
- * Job 1, and the README's start: from the launcher to the main menu, whose picture is written to
+ * The README's start: from the launcher to the main menu, whose picture is written to
  * target/main-menu.png.
  */
 @RunWith(RobolectricTestRunner.class)

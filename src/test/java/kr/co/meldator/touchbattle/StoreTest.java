@@ -15,7 +15,7 @@ import kr.co.meldator.touchbattle.db.DBModule;
 import kr.co.meldator.touchbattle.iteminfo.ItemInfo;
 
 /**
- * Job 15: the store sells a stackable item, gear, the item box and game slot 2 for gold, and
+ * The store sells a stackable item, gear, the item box and game slot 2 for gold, and
  * refuses without room or gold.
  */
 @RunWith(RobolectricTestRunner.class)

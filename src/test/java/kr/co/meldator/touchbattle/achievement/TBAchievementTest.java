@@ -18,7 +18,7 @@ import kr.co.meldator.touchbattle.db.DBModule;
 @RunWith(RobolectricTestRunner.class)
 public class TBAchievementTest {
 
-	/** Job 20: an unlock confirmed by the achievements service is stored locally, once. */
+	/** An unlock confirmed by the achievements service is stored locally, once. */
 	@Test
 	public void achievementUnlockedTwiceIsStoredOnce() {
 		Context context = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import kr.co.meldator.touchbattle.node.Note;
 import kr.co.meldator.touchbattle.util.TBCharacter;
 
 /**
- * Jobs 9, 10, 11 and 17: a stage played from the launcher to its end, then the end screens'
+ * A stage played from the launcher to its end, then the end screens'
  * buttons touched where they are drawn (800x480 design pixels).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class EpisodeEndTest {
 		return next;
 	}
 
-	/** Job 9: the player's life runs out; game over offers replay (through the store) and home. */
+	/** The player's life runs out; game over offers replay (through the store) and home. */
 	@Test
 	public void aLostStageReplaysThroughTheStoreOrGoesHome() {
 		Surface_episode_game view = play(1);
@@ -81,7 +81,7 @@ public class EpisodeEndTest {
 		GameHarness.idleUntil("the stage select", 10000, () -> !select.flag_loading);
 	}
 
-	/** Job 10: after the win and its dialogue, the treasure box opens and its item goes into the inventory. */
+	/** After the win and its dialogue, the treasure box opens and its item goes into the inventory. */
 	@Test
 	public void theTreasureBoxPutsTheStageRewardIntoTheInventory() {
 		Surface_episode_game view = play(1);
@@ -98,7 +98,7 @@ public class EpisodeEndTest {
 	}
 
 	/**
-	 * Job 11: the result stores the grade, unlocks the next stage, adds gold and exp (its level-up is
+	 * The result stores the grade, unlocks the next stage, adds gold and exp (its level-up is
 	 * read back in the rules test below); NEXT goes through the store to the next stage.
 	 */
 	@Test
@@ -127,7 +127,7 @@ public class EpisodeEndTest {
 	}
 
 	/**
-	 * Job 17: the free version's stage 30 unlocks nothing and offers the full version; buying it
+	 * The free version's stage 30 unlocks nothing and offers the full version; buying it
 	 * unlocks stage 31 and the stage select comes back without ads.
 	 */
 	@Test
@@ -162,7 +162,7 @@ public class EpisodeEndTest {
 	}
 
 	/**
-	 * Job 10 with a full inventory: Screen_Reward_Inven sells a chosen item for 40 % and the reward
+	 * With a full inventory: Screen_Reward_Inven sells a chosen item for 40 % and the reward
 	 * takes its slot. The reward is the boss's gear (stage 13: 101), of which one is already held.
 	 */
 	@Test

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * An episode stage played on Layout_episode_game (jobs 6, 7, 8 and 12): touches and swipes at the
+ * An episode stage played on Layout_episode_game: touches and swipes at the
  * design points the game judges, shakes through the accelerometer, the game's state read from
  * Surface_episode_game as its thread leaves it.
  */
@@ -201,7 +201,7 @@ public class EpisodePlayTest {
 	}
 
 	/**
-	 * Job 6: the stage's prologue line is shown, the skip button appears and ends it at once,
+	 * The stage's prologue line is shown, the skip button appears and ends it at once,
 	 * Screen_dialogue shows dialogue_before, and a touch past it leads into the fight.
 	 */
 	@Test
@@ -225,7 +225,7 @@ public class EpisodePlayTest {
 	}
 
 	/**
-	 * Job 7: a matched swipe counts a combo and a gold, a caught item goes into a bottom box and a
+	 * A matched swipe counts a combo and a gold, a caught item goes into a bottom box and a
 	 * shake uses it, a charged skill fires on a shake, a wrong swipe stuns and ends the combo.
 	 */
 	@Test
@@ -270,7 +270,7 @@ public class EpisodePlayTest {
 	}
 
 	/**
-	 * Job 8: the pause button opens the menu; its toggles switch vibration and sound (saved when
+	 * The pause button opens the menu; its toggles switch vibration and sound (saved when
 	 * the game goes), resume plays on, replay starts the stage again, menu goes to Layout_episode.
 	 */
 	@Test
@@ -314,7 +314,7 @@ public class EpisodePlayTest {
 	}
 
 	/**
-	 * Job 12: stage 0 goes through every tutorial step by what each asks (touches, swipes, a
+	 * Stage 0 goes through every tutorial step by what each asks (touches, swipes, a
 	 * monster, the skill, the change button, items, the potion slot) and ends in the stage's play.
 	 */
 	@Test

@@ -21,7 +21,7 @@ import kr.co.meldator.touchbattle.WebActivity;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = ShadowGameSurface.class)
 public class MoreAppsTest {
 
-	/** Job 21: the MOREAPPS bead opens WebActivity, whose three views load their pages; Back leaves. */
+	/** The MOREAPPS bead opens WebActivity, whose three views load their pages; Back leaves. */
 	@Test
 	public void moreAppsBeadOpensTheWebPages() {
 		Layout_main main = GameHarness.startToMainMenu();

@@ -32,7 +32,7 @@ import kr.co.meldator.touchbattle.inapp.BillingService;
 public class StorePurchaseTest {
 
 	/**
-	 * Jobs 4, 16, 17 in one session (the app's singletons outlive a test): the free version shows
+	 * In one session (the app's singletons outlive a test): the free version shows
 	 * the ad banner; from the store's page 5 an unpaid purchase grants nothing and leaves the store
 	 * usable; paid, item 24 adds 20000 gold and item 21 sets the full-version flag, so the next
 	 * screen has no ads.
