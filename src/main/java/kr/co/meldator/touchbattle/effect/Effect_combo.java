@@ -66,20 +66,14 @@ public class Effect_combo {
 
 		time = 30;
 
-		// Each call recycles the previous assessment bitmap before allocating a new one.
+		// Each call recycles the previous assessment bitmap before allocating a new one; a PERFECT
+		// also recycles the previous digits, through bitmapRecycle.
 		switch (type) {
 		case PERFECT:
-			if (assessment != null) {
-				assessment.recycle();
-			}
+			bitmapRecycle();
 			assessment = Manager.makeBitmap(mContext.getResources()
 					.getDrawable(R.drawable.combo), config, (int) (130 * _dpiRate), (int) (50 * _dpiRate));
 
-			for (Num_combo com : combos) {
-				if (com != null) {
-					com.bitmapRecycle();
-				}
-			}
 			combos.clear();
 			// Digits are laid out centred for 1, 2 or 3 places, e.g. 57 becomes digit 5 at +28 and
 			// digit 7 at +64. A combo of 1000 or more adds no digits.

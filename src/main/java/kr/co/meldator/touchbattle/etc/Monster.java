@@ -793,9 +793,8 @@ public class Monster {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_1_DOWN:
 		case MotionEvent.ACTION_POINTER_2_DOWN:
-			int p_ = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-			int x_ = (int)event.getX(p_);
-			int y_ = (int)event.getY(p_);
+			int x_ = (int)event.getX(event.getActionIndex());
+			int y_ = (int)event.getY(event.getActionIndex());
 			
 			if(img_rect.contains(x_, y_) && life > 0 ){
 				if(type == MONSTER.THIEF){
