@@ -13,7 +13,6 @@ import android.widget.ListView;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.UUID;
 
 import kr.co.meldator.touchbattle.db.DBModule;
@@ -68,9 +67,7 @@ public class BattleTest {
 		((ListView) battle.findViewById(R.id.bluebooth_list)).performItemClick(null, 0, 0);
 		idleUntil("room", 20000, () -> game.on_battle);
 		assertFalse(game.host);
-		Field room = Surface_battle.class.getDeclaredField("screen_battle");
-		room.setAccessible(true);
-		Object firstRoom = room.get(surface);
+		Object firstRoom = GameHarness.field(surface, "screen_battle");
 
 		// Robolectric gives every device the same socket: the one the game connected with
 		ShadowBluetoothSocket other = shadowOf(rival.createRfcommSocketToServiceRecord(UUID.randomUUID()));
@@ -100,11 +97,8 @@ public class BattleTest {
 
 		// after the win banner the room is built again, still showing the other's character
 		idleUntil("the room again", 60000, () -> {
-			try {
-				return !surface.game_start && room.get(surface) != null && room.get(surface) != firstRoom;
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
+			Object room = GameHarness.field(surface, "screen_battle");
+			return !surface.game_start && room != null && room != firstRoom;
 		});
 		assertEquals(CHARACTER.values()[2], game.enemyCharacter);
 
