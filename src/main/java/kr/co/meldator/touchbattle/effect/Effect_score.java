@@ -3,6 +3,7 @@ package kr.co.meldator.touchbattle.effect;
 import android.content.Context;
 import android.graphics.Canvas;
 
+import kr.co.meldator.touchbattle.DataSet;
 import kr.co.meldator.touchbattle.num.Num_reward;
 
 /**
@@ -15,6 +16,7 @@ public class Effect_score {
 	int score;
 	int x;
 	int y;
+	float _dpiRate;
 	
 	Num_reward num1;
 	Num_reward num10;
@@ -25,17 +27,18 @@ public class Effect_score {
 	
 	public Effect_score(Context context){
 		mContext = context;
-		x = 650;
-		y = 50;
+		_dpiRate = DataSet.getInstance()._dpiRate;
+		x = (int) (650 * _dpiRate);
+		y = (int) (50 * _dpiRate);
 		
-		// Digits sit 28 px apart leftward from x=650, so the ones digit is rightmost and the
-		// hundred-thousands digit lands at x=510.
+		// Digits sit 28 apart leftward from x=650, all scaled like the digits themselves, so the
+		// ones digit is rightmost and the hundred-thousands digit lands at 510 (at rate 1).
 		num1 = new Num_reward(mContext, x, y, 0);
-		num10 = new Num_reward(mContext, x-28, y, 0);
-		num100 = new Num_reward(mContext, x-56, y, 0);
-		num1000 = new Num_reward(mContext, x-84, y, 0);
-		num10000 = new Num_reward(mContext, x-112, y, 0);
-		num100000 = new Num_reward(mContext, x-140, y, 0);
+		num10 = new Num_reward(mContext, x-28*_dpiRate, y, 0);
+		num100 = new Num_reward(mContext, x-56*_dpiRate, y, 0);
+		num1000 = new Num_reward(mContext, x-84*_dpiRate, y, 0);
+		num10000 = new Num_reward(mContext, x-112*_dpiRate, y, 0);
+		num100000 = new Num_reward(mContext, x-140*_dpiRate, y, 0);
 	}
 	
 	public void setScore(int score){
