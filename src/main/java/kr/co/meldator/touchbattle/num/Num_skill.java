@@ -15,8 +15,8 @@ public class Num_skill {
 	
 	public Num_skill(Context mContext, int num) {	
 		this.mContext=mContext;
-		// Zero uses num_skill2_0; other values take an id from a fixed numeric base plus num minus
-		// 1. The size is 29 by 38 pixels with no dpi scaling.
+		// Zero uses num_skill2_0; other values take num_skill_1 plus num minus 1. The size is 29
+		// by 38 pixels with no dpi scaling.
 		if(num==0){
 			img = Manager.makeBitmap(mContext.getResources().getDrawable(R.drawable.num_skill2_0),Bitmap.Config.ARGB_8888,29,38);
 		}else{
