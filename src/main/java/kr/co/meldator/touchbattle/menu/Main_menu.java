@@ -358,8 +358,9 @@ public class Main_menu implements StoreListener
 	 * Draws the store panel. The gold digit list holds the ones digit first. num starts at 5 and
 	 * counts down, so the ones digit lands in the rightmost of six 16-unit slots and higher digits
 	 * extend leftwards. For 347 the list is [7,4,3], drawn at offsets 95+80, 95+64 and 95+48.
+	 * Synchronized with setUserGold, which a billing answer calls from the main thread.
 	 */
-	public void storeDraw(Canvas canvas, STORE_BUTTON type)
+	public synchronized void storeDraw(Canvas canvas, STORE_BUTTON type)
 	{
 		canvas.drawBitmap(img_my_gold, x + 58*_dpiRate, y + 171*_dpiRate, null);
 		int num = 5;
@@ -1185,7 +1186,7 @@ public class Main_menu implements StoreListener
 	 * recycled before the list is cleared. For 2580 the list becomes [0,8,5,2].
 	 */
 	@Override
-	public void setUserGold() {
+	public synchronized void setUserGold() {
 		//보유 골드 세팅
 		int user_gold = dbModule.getUser().get_gold();
 		Log.d("test", user_gold + "");
